@@ -1,0 +1,16 @@
+package app.wizard.steps;
+
+import android.widget.Button;
+import android.widget.ImageView;
+
+import app.order.OrderActivity;
+
+public interface WizardStep {
+    void updateButtons(OrderActivity host, Button back, Button next, Button btnDummy, ImageView ivBack, ImageView ivNext, int last);
+    WizardStepFragment next();
+    WizardStepFragment previous();
+    /**
+     * Moves forward only when the step validates, and returns whether it moved.
+     */
+    public boolean nextIfValid();
+}

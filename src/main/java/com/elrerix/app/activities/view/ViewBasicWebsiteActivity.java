@@ -1,0 +1,24 @@
+package com.elrerix.app.activities.view;
+
+import constants.PlanConstants;
+import website.OrderActivity;
+
+/**
+ * Read-only view of a Basic plan order; OrderActivity uses the mode and plan type.
+ */
+public class ViewBasicWebsiteActivity extends OrderActivity {
+    @Override
+    public ActivityMode getActivityMode() {
+        return ActivityMode.VIEW;
+    }
+
+    @Override
+    public PlanConstants.PlanType getPlanType() {
+        return PlanConstants.PlanType.BASIC;
+    }
+
+    @Override
+    protected String getPlanName() {
+        return "Basic";
+    }
+}

@@ -1,0 +1,357 @@
+package com.elrerix.app.fragments;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import adapters.OrderAdapter;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import base.BaseFragment;
+
+import com.elrerix.app.R;
+import com.elrerix.app.WeddieApplication;
+import com.elrerix.app.models.OrderItem;
+import com.elrerix.app.models.UserDetailItem;
+import com.elrerix.app.models.sub_model.UserOrderItem;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+
+import fr.castorflex.android.circularprogressbar.CircularProgressBar;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import n7.h_2;
+
+/**
+ * Lists the signed-in user's orders read from Firebase Realtime Database. When signed out, it
+ * shows a login prompt instead.
+ */
+public class OrdersFragment extends BaseFragment {
+
+    /**
+     * Static, so it is shared across instances. onResume reloads once while it is true and then
+     * clears it.
+     */
+    public static boolean needsRefresh = false;
+
+    View rootView;
+
+    @Override
+    protected void setupLoginButton() {
+        super.setupLoginButton();
+
+        rootView.findViewById(R.id.login).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                List<j2.b_2.c_2> providers = new ArrayList<>();
+                providers.add(new j2.b_2.c_2.f_2().b());
+                providers.add(new j2.b_2.c_2.e_2().b());
+
+                // The sign-in result returns under request code 8460, which onActivityResult
+                // handles.
+                Intent signInIntent = j2.b_2.i().b()
+                        .g(R.style.AppTheme_Login)
+                        .e(true)
+                        .h("https://appmaker.example/terms-conditions", "https://appmaker.example/privacy-policy")
+                        .f(R.drawable.app_logo_big)
+                        .c(providers)
+                        .a();
+                startActivityForResult(signInIntent, 8460);
+            }
+        });
+    }
+
+    TextView errorText;
+    RecyclerView ordersList;
+    CircularProgressBar progressBar;
+
+
+    LoadOrdersTask loadTask;
+
+    @SuppressLint("MissingSuperCall")
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        // Runs on every start. rootView already exists here, because onCreateView precedes
+        // onStart.
+        setupLoginButton();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        rootView = inflater.inflate(R.layout.layout_invitations, container, false);
+
+        getBaseActivity().setToolbarTitle(R.string.title_orders);
+
+        WeddieApplication.logScreen("My Invitations");
+
+        setupViews();
+        loadData();
+
+
+        // Cleared after the initial load so that the following onResume does not load a second
+        // time.
+        needsRefresh = false;
+        return rootView;
+    }
+
+    @Override
+    protected void setupViews() {
+        super.setupViews();
+
+        errorText = (TextView) rootView.findViewById(R.id.error_text);
+        ordersList = (RecyclerView) rootView.findViewById(R.id.list_view);
+        ordersList.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
+        progressBar = (CircularProgressBar) rootView.findViewById(R.id.progress_view);
+        progressBar.setVisibility(View.GONE);
+        errorText.setVisibility(View.GONE);
+    }
+
+    @SuppressLint("SetTextI18n")
+    @Override
+    protected void loadData() {
+        super.loadData();
+        errorText.setVisibility(View.GONE);
+        // Signed out: show the prompt and login button and start no task.
+        if (FirebaseAuth.getInstance().getCurrentUser() == null) {
+            errorText.setVisibility(View.VISIBLE);
+            errorText.setText("You are not logged in. Log in to \ntrack your orders.");
+            rootView.findViewById(R.id.login).setVisibility(View.VISIBLE);
+            return;
+        }
+
+        // An AsyncTask can execute only once, so each load needs a new instance.
+        loadTask = new LoadOrdersTask();
+        loadTask.execute();
+    }
+
+
+    @SuppressLint("StaticFieldLeak")
+    class LoadOrdersTask extends AsyncTask<Void, Void, Boolean> {
+        private ArrayList<OrderItem> orders;
+        private DatabaseReference database;
+
+        @Override
+        protected Boolean doInBackground(Void... voids) {
+            try {
+                FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+                database = FirebaseDatabase.getInstance().getReference();
+                orders = new ArrayList<>();
+                // fetchOrders catches its own exceptions, so this returns true even when reads
+                // fail. The list then holds whatever was read before the failure.
+                fetchOrders(user,"users_v2","orders_v2");
+                return true;
+            } catch (Exception e) {
+                e.printStackTrace();
+                return false;
+            }
+        }
+
+
+        /**
+         * Reads app_data/<childUserTree>/<user.k0()>, then each order at
+         * app_data/<childOrderTree>/<id>. Orders come from both orderIds and userOrderItems, so an
+         * id listed in both is added twice. A null user throws here, and the outer catch leaves
+         * the list empty.
+         */
+        private void fetchOrders(FirebaseUser user,String childUserTree,String childOrderTree) {
+            try {
+                DataSnapshot snapshot = Tasks.await(
+                        new DatabaseQuery(
+                                database
+                                        .child("app_data")
+                                        .child(childUserTree)
+                                        .child(user.k0())
+                                        .d()).getSnapshotTask());
+                UserDetailItem userDetailItem = snapshot.getValue(UserDetailItem.class);
+                if (userDetailItem != null) {
+
+                    ArrayList<String> orderIds = userDetailItem.orderIds;
+                    if(orderIds!=null && orderIds.size()>0){
+                        // A failure in this loop skips all later reads, including userOrderItems.
+                        // Orders added before the failure are kept.
+                        for (String orderId : orderIds) {
+                            database = FirebaseDatabase.getInstance().getReference();
+
+                            snapshot = Tasks.await(
+                                    new DatabaseQuery(
+                                            database
+                                                    .child("app_data")
+                                                    .child(childOrderTree)
+                                                    .child(orderId)
+                                                    .d()).getSnapshotTask());
+                            OrderItem orderItem = snapshot.getValue(OrderItem.class);
+                            if (orderItem != null) {
+                                orders.add(orderItem);
+                            }
+                        }
+                    }
+
+                    ArrayList<UserOrderItem> userOrderItems=userDetailItem.userOrderItems;
+                    if(userOrderItems!=null && userOrderItems.size()>0){
+                        for (UserOrderItem userOrderItem : userOrderItems) {
+
+                            // A failure here skips only this one order.
+                            try{
+                                database = FirebaseDatabase.getInstance().getReference();
+
+                                snapshot = Tasks.await(
+                                        new DatabaseQuery(
+                                                database
+                                                        .child("app_data")
+                                                        .child(childOrderTree)
+                                                        .child(userOrderItem.orderId)
+                                                        .d()).getSnapshotTask());
+                                OrderItem orderItem = snapshot.getValue(OrderItem.class);
+                                if (orderItem != null) {
+                                    orders.add(orderItem);
+                                }
+                            }catch( Exception e){
+                                e.printStackTrace();
+                            }
+
+                        }
+                    }
+
+
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @SuppressLint("SetTextI18n")
+        @Override
+        protected void onPostExecute(Boolean result) {
+            super.onPostExecute(result);
+
+            progressBar.setVisibility(View.GONE);
+            if (result) {
+                if (orders == null || orders.size() == 0) {
+                    errorText.setText("You have not placed any orders.");
+                    errorText.setVisibility(View.VISIBLE);
+
+                    return;
+                }
+                // The orders are sorted before the adapter is built, so the list shows them in
+                // comparator order.
+                Collections.sort(orders, OrderItem.orderItemComparator);
+                OrderAdapter adapter = new OrderAdapter(getBaseActivity(), orders);
+                ordersList.setAdapter(adapter);
+                ordersList.setVisibility(View.VISIBLE);
+
+                return;
+            }
+            errorText.setText("You have not placed any orders.");
+            errorText.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        protected void onCancelled() {
+            super.onCancelled();
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+
+            // The list stays hidden until onPostExecute has results to show.
+            progressBar.setVisibility(View.VISIBLE);
+            ordersList.setVisibility(View.GONE);
+
+            database = FirebaseDatabase.getInstance().getReference();
+        }
+    }
+
+    // Wraps a single read of the reference in a Task so it can be awaited
+    public static class DatabaseQuery {
+        final DatabaseReference reference;
+
+        public DatabaseQuery(DatabaseReference reference) {
+            this.reference = reference;
+        }
+
+        /**
+         * The result is set only from the data callback. The error callback writes databaseError's
+         * message to the log.
+         */
+        public Task<DataSnapshot> getSnapshotTask() {
+            final TaskCompletionSource<DataSnapshot> source = new TaskCompletionSource<>();
+            reference.b(new h_2() {
+                @Override
+                public void a(n7.a_2 databaseError) {
+                    final String message = databaseError.g();
+                    Log.e("Database Error", message);
+                }
+
+                @Override
+                public void b(DataSnapshot dataSnapshot) {
+                    source.setResult(dataSnapshot);
+                }
+            });
+            return source.getTask();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (loadTask != null) {
+            // A cancelled AsyncTask gets onCancelled instead of onPostExecute, so the views are
+            // not touched after destroy.
+            loadTask.cancel(true);
+            loadTask = null;
+        }
+        super.onDestroy();
+    }
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        if (needsRefresh) {
+            loadData();
+            needsRefresh = false;
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 8460) {
+
+            // Any other result code leaves the login button visible and starts no load.
+            if (resultCode == Activity.RESULT_OK) {
+                rootView.findViewById(R.id.login).setVisibility(View.GONE);
+                // user is now signed in, load data
+                loadData();
+
+            }
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package com.elrerix.app.widgets;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+
+import com.elrerix.app.R;
+
+import utils.ColorResolver;
+
+import attrs.Styleable;
+
+/**
+ * Paints a filled rounded background under FlatButton's ripple. It re-reads the same attributes
+ * with different defaults, overwriting FlatButton's values.
+ */
+public class RaisedButton extends FlatButton {
+
+    private int disabledBackgroundColor, cornerRadius;
+
+    public RaisedButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initRaisedAttributes(context, attrs);
+    }
+
+    protected void initRaisedAttributes(Context context, AttributeSet attrs) {
+        TypedArray attributeArray = context.obtainStyledAttributes(attrs, Styleable.Button);
+        enabledColor = attributeArray.getColor(4,
+                ColorResolver.getButtonTextColor(getContext()));
+        disabledColor = attributeArray.getColor(3,
+                ColorResolver.getColor(context, R.color.utils_primary_text_dark));
+        backgroundColor = attributeArray.getColor(0,
+                ColorResolver.getAccentColor(context));
+        rippleColor = attributeArray.getColor(5,
+                ColorResolver.getColor(context, R.color.colorPrimary));
+        // Index 2 supplies the disabled background. Index 1 supplies the corner radius, which
+        // defaults to 4 pixels.
+        disabledBackgroundColor = attributeArray.getColor(2,
+                ColorResolver.getColor(context, R.color.utils_disabled_widget));
+        cornerRadius = (int) attributeArray.getDimension(1, 4);
+        attributeArray.recycle();
+
+        currentTextColor = enabledColor;
+        backgroundPaint.setColor(backgroundColor);
+        ripplePaint.setColor(rippleColor);
+        // Only the field changes here; the text color itself is not set.
+        if (!isEnabled())
+            currentTextColor = disabledColor;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        // Picked on every draw, so enabling, disabling and setBackgroundColor take effect on the
+        // next draw. setColor resets alpha, so setAlpha must follow it.
+        backgroundPaint.setColor(isEnabled() ? backgroundColor : disabledBackgroundColor);
+        switch (state) {
+            case STATE_PRESSED:
+                // The background fades with bgAlpha while the release animation runs.
+                backgroundPaint.setAlpha((int) bgAlpha);
+                canvas.drawRoundRect(bounds, cornerRadius, cornerRadius, backgroundPaint);
+                ripplePaint.setAlpha(20);
+                canvas.drawCircle(viewWidth / 2, viewHeight / 2, radius, ripplePaint);
+                break;
+            case STATE_RELEASED:
+                backgroundPaint.setAlpha(255);
+                canvas.drawRoundRect(bounds, cornerRadius, cornerRadius, backgroundPaint);
+                ripplePaint.setAlpha(20);
+                canvas.drawCircle(viewWidth / 2, viewHeight / 2, radius, ripplePaint);
+                break;
+            default:
+                backgroundPaint.setAlpha((int) bgAlpha);
+                canvas.drawRoundRect(bounds, cornerRadius, cornerRadius, backgroundPaint);
+                break;
+        }
+        // FlatButton.onDraw then draws its ripple over this background when pressed, followed by
+        // the text.
+        super.onDraw(canvas);
+    }
+
+}

@@ -1,0 +1,44 @@
+package keys;
+
+import util.Preconditions;
+
+import load.Key;
+
+import java.security.MessageDigest;
+
+public final class ObjectKey implements Key {
+
+  private final Object object;
+
+  public ObjectKey(Object object) {
+    // Null is rejected here, so equals, hashCode and updateDigest can dereference object without
+    // checks.
+    this.object = Preconditions.checkNotNull(object);
+  }
+
+  @Override
+  public void updateDigest(MessageDigest messageDigest) {
+    // Digest bytes come from toString() while equality uses equals(), so equal objects must also
+    // print alike.
+    messageDigest.update(object.toString().getBytes(Key.CHARSET));
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    if (o instanceof ObjectKey) {
+      ObjectKey other = (ObjectKey) o;
+      return object.equals(other.object);
+    }
+    return false;
+  }
+
+  @Override
+  public int hashCode() {
+    return object.hashCode();
+  }
+
+  @Override
+  public String toString() {
+    return "ObjectKey{object=" + object + '}';
+  }
+}

@@ -1,0 +1,28 @@
+package scopes;
+
+import android.os.Parcelable;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Scope;
+
+import java.util.Comparator;
+
+public final class ScopeComparator implements Comparator {
+
+    public static final ScopeComparator INSTANCE = new ScopeComparator();
+
+    private ScopeComparator() {
+    }
+
+    /**
+     * Orders Scope instances by the String from c0(). Arguments of any other type throw
+     * ClassCastException.
+     */
+    @Override
+    public final int compare(Object o, Object o1) {
+        Scope scope = (Scope) o;
+        Scope scope2 = (Scope) o1;
+        Parcelable.Creator<GoogleSignInAccount> creator = GoogleSignInAccount.CREATOR;
+        return scope.c0().compareTo(scope2.c0());
+    }
+}
