@@ -20,11 +20,11 @@ import com.elrerix.app.widgets.youtube.YouTubeActivity;
 
 import base.ActivityContext;
 
-import imagerequest.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import utils.PriceFormatter;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.RequestManager;
 
 import order.OrderActivity;
 
@@ -39,7 +39,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
   public TitleView selectedLabel;
   private final ArrayList<VideoTemplateModel> videos;
   private final ActivityContext activity;
-  private final ImageLoader imageLoader;
+  private final RequestManager imageLoader;
   private View headerView;
   private boolean showOfferPrice;
 
@@ -49,7 +49,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
   public VideoAdapter(
       ActivityContext activity,
       ArrayList<VideoTemplateModel> videos,
-      ImageLoader imageLoader,
+      RequestManager imageLoader,
       TitleView tvCurrentSelection,
       View headerView) {
     this.activity = activity;
@@ -65,7 +65,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
   public VideoAdapter(
       ActivityContext activity,
       ArrayList<VideoTemplateModel> videos,
-      ImageLoader imageLoader,
+      RequestManager imageLoader,
       TitleView tvCurrentSelection,
       boolean showOfferPrice) {
     this.activity = activity;
@@ -92,7 +92,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
     // Both containers show the same thumbnail at 400x450, and only one of them is visible at a
     // time.
-    ImageOptions requestOptions = new ImageOptions().resize(400, 450);
+    RequestOptions requestOptions = new RequestOptions().override(400, 450);
     imageLoader.load(model.videoThumbnail).apply(requestOptions).into(holder.thumbnailView);
     imageLoader.load(model.videoThumbnail).apply(requestOptions).into(holder.selectedThumbnailView);
 

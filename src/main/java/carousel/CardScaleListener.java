@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager;
  * Raises the card being left and the card being approached by amounts that trade off as the pager
  * scrolls, and also scales both while scaleEnabled is set.
  */
-public class CardScaleListener implements ViewPager.j,ViewPager.k {
+public class CardScaleListener implements ViewPager.OnPageChangeListener,ViewPager.PageTransformer {
     public interface CardProvider {
         CardView cardAt(int position);
         float getBaseElevation();
@@ -26,7 +26,7 @@ public class CardScaleListener implements ViewPager.j,ViewPager.k {
 
     public CardScaleListener(ViewPager viewPager,CardProvider provider) {
         this.viewPager = viewPager;
-        viewPager.b(this);
+        viewPager.addOnPageChangeListener(this);
         this.provider = provider;
     }
 
@@ -35,7 +35,7 @@ public class CardScaleListener implements ViewPager.j,ViewPager.k {
      * card 2 gets scale 1.075 and elevation 6.25×base, and card 3 gets 1.025 and 2.75×base.
      */
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         float baseElevation=provider.getBaseElevation();
 
@@ -70,7 +70,7 @@ public class CardScaleListener implements ViewPager.j,ViewPager.k {
                 current.setScaleY(scale);
             }
             // Elevation runs from base to 8×base, and the two cards' values add up to 9×base.
-            current.e(baseElevation + (baseElevation * 7f) * (1 - realOffset));
+            current.setCardElevation(baseElevation + (baseElevation * 7f) * (1 - realOffset));
         }
 
         CardView next = provider.cardAt(nextPosition);
@@ -82,24 +82,24 @@ public class CardScaleListener implements ViewPager.j,ViewPager.k {
                 next.setScaleX(scale);
                 next.setScaleY(scale);
             }
-            next.e(baseElevation + (baseElevation * 7f) * (realOffset));
+            next.setCardElevation(baseElevation + (baseElevation * 7f) * (realOffset));
         }
 
         lastOffset = positionOffset;
     }
 
     @Override
-    public void b(View view, float position) {
+    public void transformPage(View view, float position) {
 
     }
 
     @Override
-    public void c(int value) {
+    public void onPageSelected(int value) {
 
     }
 
     @Override
-    public void d(int value) {
+    public void onPageScrollStateChanged(int value) {
 
     }
 
@@ -110,7 +110,7 @@ public class CardScaleListener implements ViewPager.j,ViewPager.k {
     public void setScaleEnabled(boolean scaleEnabled) {
         if (this.scaleEnabled && !scaleEnabled){
 
-            CardView current = provider.cardAt(viewPager.r());
+            CardView current = provider.cardAt(viewPager.getCurrentItem());
 
             if (current != null) {
 
@@ -120,7 +120,7 @@ public class CardScaleListener implements ViewPager.j,ViewPager.k {
             }
 
         }else if (!this.scaleEnabled && scaleEnabled){
-            CardView current = provider.cardAt(viewPager.r());
+            CardView current = provider.cardAt(viewPager.getCurrentItem());
 
             if (current != null) {
 

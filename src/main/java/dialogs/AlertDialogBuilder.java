@@ -185,7 +185,7 @@ public class AlertDialogBuilder {
     builder.setPositiveListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        activity.startUpgrade();
+        activity.upgrade();
       }
     });
     builder.create(activityContext);
@@ -220,7 +220,7 @@ public class AlertDialogBuilder {
 
     AlertDialog.Builder dialog = new AlertDialog.Builder(activityContext);
     View view = LayoutInflater.from(activityContext).inflate(R.layout.dialog_simple_alert, null);
-    this.dialog = dialog.n(view).d(false).a();
+    this.dialog = dialog.setView(view).setCancelable(false).create();
     // Done before the dialog is shown, because window features cannot be requested once content is
     // added.
     this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -1,8 +1,8 @@
 package keys;
 
-import util.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
-import load.Key;
+import com.bumptech.glide.load.Key;
 
 import java.security.MessageDigest;
 
@@ -11,13 +11,13 @@ public final class ObjectKey implements Key {
   private final Object object;
 
   public ObjectKey(Object object) {
-    // Null is rejected here, so equals, hashCode and updateDigest can dereference object without
+    // Null is rejected here, so equals, hashCode and updateDiskCacheKey can dereference object without
     // checks.
     this.object = Preconditions.checkNotNull(object);
   }
 
   @Override
-  public void updateDigest(MessageDigest messageDigest) {
+  public void updateDiskCacheKey(MessageDigest messageDigest) {
     // Digest bytes come from toString() while equality uses equals(), so equal objects must also
     // print alike.
     messageDigest.update(object.toString().getBytes(Key.CHARSET));

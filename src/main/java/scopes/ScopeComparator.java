@@ -15,7 +15,7 @@ public final class ScopeComparator implements Comparator {
     }
 
     /**
-     * Orders Scope instances by the String from c0(). Arguments of any other type throw
+     * Orders Scope instances by the String from getScopeUri(). Arguments of any other type throw
      * ClassCastException.
      */
     @Override
@@ -23,6 +23,6 @@ public final class ScopeComparator implements Comparator {
         Scope scope = (Scope) o;
         Scope scope2 = (Scope) o1;
         Parcelable.Creator<GoogleSignInAccount> creator = GoogleSignInAccount.CREATOR;
-        return scope.c0().compareTo(scope2.c0());
+        return scope.getScopeUri().compareTo(scope2.getScopeUri());
     }
 }

@@ -19,12 +19,12 @@ import com.elrerix.app.permission.PermissionManager;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
 import app.wizard.steps.WizardStepFragment;
-import d2.f_2;
-import g1.c_2;
-import keys.b_2;
-import picker.ImagePicker;
-import util.FieldValidators;
-import util.PriceFormatter;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
+import keys.ObjectKey;
+import imagepicker.ImagePicker;
+import utils.FieldValidators;
+import utils.PriceFormatter;
 import order.OrderActivity;
 
 import java.io.File;
@@ -45,7 +45,7 @@ public class BasicDetailsFragment extends WizardStepFragment
 
         private ImagePicker imagePicker;
 
-        @Override public int getIconResource()
+        @Override public int getIconRes()
             {
                 return R.drawable.step_section_basic_details;
             }
@@ -131,7 +131,7 @@ public class BasicDetailsFragment extends WizardStepFragment
         @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
             {
                 rootView = inflater.inflate(R.layout.section_basic_details, container, false);
-                WeddieApplication.trackScreen("Basic Details");
+                WeddieApplication.logScreen("Basic Details");
                 bindViews();
                 initialize();
                 bindListeners();
@@ -168,17 +168,17 @@ public class BasicDetailsFragment extends WizardStepFragment
                                                 // Cropping is off, so the picked image is used as it
                                                 // is.
                                                 imagePicker.setCropEnabled(false);
-                                                imagePicker.setCallback(new ImagePicker.ResultCallback()
+                                                imagePicker.setCallback(new ImagePicker.Callback()
                                                     {
                                                         @Override public void onImagePicked(Uri imagePath, Bitmap bitmap)
                                                             {
                                                                 // The picked URI is kept so saveInputs and later
                                                                 // resumes can use it.
                                                                 headerPhotoUri = imagePath;
-                                                                f_2 requestOptions = new f_2();
-                                                                requestOptions = requestOptions.X(new b_2(System.currentTimeMillis())); //caching prevention logic
+                                                                RequestOptions requestOptions = new RequestOptions();
+                                                                requestOptions = requestOptions.signature(new ObjectKey(System.currentTimeMillis())); //caching prevention logic
 
-                                                                c_2.u(BasicDetailsFragment.this).s(headerPhotoUri).b(requestOptions).q0(headerImageView);
+                                                                Glide.with(BasicDetailsFragment.this).load(headerPhotoUri).apply(requestOptions).into(headerImageView);
 
                                                                 // Saved at once, so the photo path is in the order
                                                                 // even before the next pause.
@@ -276,11 +276,11 @@ public class BasicDetailsFragment extends WizardStepFragment
                 // Only the path part of the URI is stored. onResume turns it back into a file URI,
                 // so the stored value is read as a file path.
                 if ( headerPhotoUri != null )
-                    ((OrderActivity) getHostActivity()).orderData.orderDataItem.headerPhotoUri = headerPhotoUri.getPath();
-                ((OrderActivity) getHostActivity()).orderData.orderDataItem.brideName = PriceFormatter.format(brideNameInput.getText().toString());
-                ((OrderActivity) getHostActivity()).orderData.orderDataItem.brideShortName = PriceFormatter.format(brideShortNameInput.getText().toString());
-                ((OrderActivity) getHostActivity()).orderData.orderDataItem.groomName = PriceFormatter.format(groomNameInput.getText().toString());
-                ((OrderActivity) getHostActivity()).orderData.orderDataItem.groomShortName = PriceFormatter.format(groomShortNameInput.getText().toString());
+                    ((OrderActivity) getHostActivity()).orderItem.orderDataItem.headerPhotoUri = headerPhotoUri.getPath();
+                ((OrderActivity) getHostActivity()).orderItem.orderDataItem.brideName = PriceFormatter.format(brideNameInput.getText().toString());
+                ((OrderActivity) getHostActivity()).orderItem.orderDataItem.brideShortName = PriceFormatter.format(brideShortNameInput.getText().toString());
+                ((OrderActivity) getHostActivity()).orderItem.orderDataItem.groomName = PriceFormatter.format(groomNameInput.getText().toString());
+                ((OrderActivity) getHostActivity()).orderItem.orderDataItem.groomShortName = PriceFormatter.format(groomShortNameInput.getText().toString());
             }
 
         /**
@@ -299,25 +299,25 @@ public class BasicDetailsFragment extends WizardStepFragment
                     // leaving it unchanged.
                     if ( orderActivity.getMode() == OrderActivity.ActivityMode.CREATE )
                     {
-                        if ( orderActivity.orderData.orderDataItem.headerPhotoUri != null )
+                        if ( orderActivity.orderItem.orderDataItem.headerPhotoUri != null )
                         {
-                            headerPhotoUri = Uri.fromFile(new File(orderActivity.orderData.orderDataItem.headerPhotoUri));
-                            f_2 requestOptions = new f_2();
-                            requestOptions = requestOptions.X(new b_2(System.currentTimeMillis())); //caching prevention logic
-                            c_2.u(BasicDetailsFragment.this).s(headerPhotoUri).b(requestOptions).q0(headerImageView);
+                            headerPhotoUri = Uri.fromFile(new File(orderActivity.orderItem.orderDataItem.headerPhotoUri));
+                            RequestOptions requestOptions = new RequestOptions();
+                            requestOptions = requestOptions.signature(new ObjectKey(System.currentTimeMillis())); //caching prevention logic
+                            Glide.with(BasicDetailsFragment.this).load(headerPhotoUri).apply(requestOptions).into(headerImageView);
                         }
                     }
 
-                    brideNameInput.setText(orderActivity.orderData.orderDataItem.brideName);
-                    brideShortNameInput.setText(orderActivity.orderData.orderDataItem.brideShortName);
-                    groomNameInput.setText(orderActivity.orderData.orderDataItem.groomName);
-                    groomShortNameInput.setText(orderActivity.orderData.orderDataItem.groomShortName);
+                    brideNameInput.setText(orderActivity.orderItem.orderDataItem.brideName);
+                    brideShortNameInput.setText(orderActivity.orderItem.orderDataItem.brideShortName);
+                    groomNameInput.setText(orderActivity.orderItem.orderDataItem.groomName);
+                    groomShortNameInput.setText(orderActivity.orderItem.orderDataItem.groomShortName);
 
                     // In VIEW mode the stored photo string is passed to the loader as it is, not
                     // turned into a file URI.
                     if ( orderActivity.getMode() == OrderActivity.ActivityMode.VIEW )
                     {
-                        c_2.u(BasicDetailsFragment.this).t(orderActivity.orderData.orderDataItem.headerPhotoUri).q0(headerImageView);
+                        Glide.with(BasicDetailsFragment.this).load(orderActivity.orderItem.orderDataItem.headerPhotoUri).into(headerImageView);
                         // Disabling the container stops the click listener from asking for
                         // permission or starting the picker.
                         rootView.findViewById(R.id.header_image_container).setEnabled(false);

@@ -12,9 +12,9 @@ import com.elrerix.app.widgets.LabelView;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
 import app.wizard.steps.WizardStepFragment;
-import ba.d_2;
-import plan.PlanConstants;
-import util.DateFormats;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+import constants.PlanConstants;
+import utils.DateFormats;
 import order.OrderActivity;
 
 import java.util.Calendar;
@@ -48,25 +48,25 @@ public class CoupleStoryFragment extends WizardStepFragment
 
                 if ( null != firstMetCalendar )
                 {
-                    ((OrderActivity) getHostActivity()).orderData.orderDataItem.firstMetDate = firstMetCalendar.getTimeInMillis();
-                    ((OrderActivity) getHostActivity()).orderData.orderDataItem.firstMetDateString = DateFormats.format(firstMetCalendar);
+                    ((OrderActivity) getHostActivity()).orderItem.orderDataItem.firstMetDate = firstMetCalendar.getTimeInMillis();
+                    ((OrderActivity) getHostActivity()).orderItem.orderDataItem.firstMetDateString = DateFormats.format(firstMetCalendar);
                 }
                 if ( null != engagementCalendar )
                 {
-                    ((OrderActivity) getHostActivity()).orderData.orderDataItem.engagementDate = engagementCalendar.getTimeInMillis();
-                    ((OrderActivity) getHostActivity()).orderData.orderDataItem.engagementDateString = DateFormats.format(engagementCalendar);
+                    ((OrderActivity) getHostActivity()).orderItem.orderDataItem.engagementDate = engagementCalendar.getTimeInMillis();
+                    ((OrderActivity) getHostActivity()).orderItem.orderDataItem.engagementDateString = DateFormats.format(engagementCalendar);
                 }
                 // Non-PREMIUM story fields hold fixed default text and are disabled, so they are
                 // kept out of the order.
                 if ( ((OrderActivity) getHostActivity()).getPlanType() == PlanConstants.PlanType.PREMIUM )
                 {
-                    ((OrderActivity) getHostActivity()).orderData.orderDataItem.firstMeetStory = firstMetStoryInput.getText().toString();
-                    ((OrderActivity) getHostActivity()).orderData.orderDataItem.engagementStory = engagementStoryInput.getText().toString();
-                    ((OrderActivity) getHostActivity()).orderData.orderDataItem.weddingStory = weddingStoryInput.getText().toString();
+                    ((OrderActivity) getHostActivity()).orderItem.orderDataItem.firstMeetStory = firstMetStoryInput.getText().toString();
+                    ((OrderActivity) getHostActivity()).orderItem.orderDataItem.engagementStory = engagementStoryInput.getText().toString();
+                    ((OrderActivity) getHostActivity()).orderItem.orderDataItem.weddingStory = weddingStoryInput.getText().toString();
                 }
             }
 
-        @Override public int getIconResource()
+        @Override public int getIconRes()
             {
                 return R.drawable.step_section_couple_story;
             }
@@ -118,7 +118,7 @@ public class CoupleStoryFragment extends WizardStepFragment
         @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
             {
                 rootView = inflater.inflate(R.layout.section_couple_story, container, false);
-                WeddieApplication.trackScreen("Couple Story");
+                WeddieApplication.logScreen("Couple Story");
                 bindViews();
                 initialize();
                 bindListeners();
@@ -134,9 +134,9 @@ public class CoupleStoryFragment extends WizardStepFragment
                             {
                                 // The current calendar is passed in so the picker can open at the
                                 // chosen date.
-                                DateFormats.showDatePicker(getHostActivity(), firstMetCalendar, new d_2.b_2()
+                                DateFormats.showDatePicker(getHostActivity(), firstMetCalendar, new DatePickerDialog.OnDateSetListener()
                                     {
-                                        @Override public void a(d_2 view, int year, int monthOfYear, int dayOfMonth)
+                                        @Override public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth)
                                             {
                                                 // The calendar starts from the current moment, and
                                                 // only day, month and year are replaced. The stored
@@ -158,9 +158,9 @@ public class CoupleStoryFragment extends WizardStepFragment
                     {
                         @Override public void onClick(View v)
                             {
-                                DateFormats.showDatePicker(getHostActivity(), engagementCalendar, new d_2.b_2()
+                                DateFormats.showDatePicker(getHostActivity(), engagementCalendar, new DatePickerDialog.OnDateSetListener()
                                     {
-                                        @Override public void a(d_2 view, int year, int monthOfYear, int dayOfMonth)
+                                        @Override public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth)
                                             {
                                                 engagementCalendar = Calendar.getInstance();
                                                 engagementCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
@@ -209,22 +209,22 @@ public class CoupleStoryFragment extends WizardStepFragment
 
                     // Millis at or below zero count as unset. A date at or before the epoch is
                     // therefore not restored.
-                    if ( orderActivity.orderData.orderDataItem.firstMetDate > 0 )
+                    if ( orderActivity.orderItem.orderDataItem.firstMetDate > 0 )
                     {
                         firstMetCalendar = Calendar.getInstance();
-                        firstMetCalendar.setTimeInMillis(orderActivity.orderData.orderDataItem.firstMetDate);
+                        firstMetCalendar.setTimeInMillis(orderActivity.orderItem.orderDataItem.firstMetDate);
                         firstMetDateLabel.setText(DateFormats.format(firstMetCalendar));
                     }
-                    if ( orderActivity.orderData.orderDataItem.engagementDate > 0 )
+                    if ( orderActivity.orderItem.orderDataItem.engagementDate > 0 )
                     {
                         engagementCalendar = Calendar.getInstance();
-                        engagementCalendar.setTimeInMillis(orderActivity.orderData.orderDataItem.engagementDate);
+                        engagementCalendar.setTimeInMillis(orderActivity.orderItem.orderDataItem.engagementDate);
                         engagementDateLabel.setText(DateFormats.format(engagementCalendar));
                     }
                     // The wedding date is only shown here. This step never writes it.
-                    if ( orderActivity.orderData.orderDataItem.weddingDateTime > 0 )
+                    if ( orderActivity.orderItem.orderDataItem.weddingDateTime > 0 )
                     {
-                        weddingDateLabel.setText(DateFormats.formatMillis(orderActivity.orderData.orderDataItem.weddingDateTime));
+                        weddingDateLabel.setText(DateFormats.formatMillis(orderActivity.orderItem.orderDataItem.weddingDateTime));
                     }
 
                     // Default stories are set on every resume. On PREMIUM a non-empty stored story
@@ -243,12 +243,12 @@ public class CoupleStoryFragment extends WizardStepFragment
                         weddingStoryInput.setHelperTextAlwaysShown(true);
 
                         // An empty stored story is skipped so the default stays visible.
-                        if ( !TextUtils.isEmpty(orderActivity.orderData.orderDataItem.firstMeetStory) )
-                            firstMetStoryInput.setText(orderActivity.orderData.orderDataItem.firstMeetStory);
-                        if ( !TextUtils.isEmpty(orderActivity.orderData.orderDataItem.engagementStory) )
-                            engagementStoryInput.setText(orderActivity.orderData.orderDataItem.engagementStory);
-                        if ( !TextUtils.isEmpty(orderActivity.orderData.orderDataItem.weddingStory) )
-                            weddingStoryInput.setText(orderActivity.orderData.orderDataItem.weddingStory);
+                        if ( !TextUtils.isEmpty(orderActivity.orderItem.orderDataItem.firstMeetStory) )
+                            firstMetStoryInput.setText(orderActivity.orderItem.orderDataItem.firstMeetStory);
+                        if ( !TextUtils.isEmpty(orderActivity.orderItem.orderDataItem.engagementStory) )
+                            engagementStoryInput.setText(orderActivity.orderItem.orderDataItem.engagementStory);
+                        if ( !TextUtils.isEmpty(orderActivity.orderItem.orderDataItem.weddingStory) )
+                            weddingStoryInput.setText(orderActivity.orderItem.orderDataItem.weddingStory);
                     }
                     else
                     {

@@ -18,9 +18,9 @@ import com.elrerix.app.permission.PermissionManager;
 
 import app.wizard.steps.WizardStepFragment;
 import constants.PlanConstants;
-import d2.f_2;
-import g1.c_2;
-import keys.b_2;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
+import keys.ObjectKey;
 import imagepicker.ImagePicker;
 import order.OrderActivity;
 
@@ -110,8 +110,8 @@ public class PhotoGalleryFragment extends WizardStepFragment {
                                     groomPhotoUri = imageUri;
                                     // The options are built from the current time in milliseconds,
                                     // so each pick passes a value that differs from earlier loads.
-                                    f_2 options = new f_2().X(new b_2(System.currentTimeMillis()));
-                                    c_2.u(PhotoGalleryFragment.this).s(groomPhotoUri).b(options).q0(groomImage);
+                                    RequestOptions options = new RequestOptions().signature(new ObjectKey(System.currentTimeMillis()));
+                                    Glide.with(PhotoGalleryFragment.this).load(groomPhotoUri).apply(options).into(groomImage);
                                     // Saved straight away, so the choice is in the order even
                                     // before the step is paused or validated.
                                     savePhotoUris();
@@ -151,8 +151,8 @@ public class PhotoGalleryFragment extends WizardStepFragment {
                                 @Override
                                 public void onImagePicked(Uri imageUri, Bitmap bitmap) {
                                     bridePhotoUri = imageUri;
-                                    f_2 options = new f_2().X(new b_2(System.currentTimeMillis()));
-                                    c_2.u(PhotoGalleryFragment.this).s(bridePhotoUri).b(options).q0(brideImage);
+                                    RequestOptions options = new RequestOptions().signature(new ObjectKey(System.currentTimeMillis()));
+                                    Glide.with(PhotoGalleryFragment.this).load(bridePhotoUri).apply(options).into(brideImage);
                                     savePhotoUris();
                                 }
                             });
@@ -185,8 +185,8 @@ public class PhotoGalleryFragment extends WizardStepFragment {
                                 @Override
                                 public void onImagePicked(Uri imageUri, Bitmap bitmap) {
                                     brideGroomPhotoUri = imageUri;
-                                    f_2 options = new f_2().X(new b_2(System.currentTimeMillis()));
-                                    c_2.u(PhotoGalleryFragment.this).s(brideGroomPhotoUri).b(options).q0(brideGroomImage);
+                                    RequestOptions options = new RequestOptions().signature(new ObjectKey(System.currentTimeMillis()));
+                                    Glide.with(PhotoGalleryFragment.this).load(brideGroomPhotoUri).apply(options).into(brideGroomImage);
                                     savePhotoUris();
                                 }
                             });
@@ -262,7 +262,7 @@ public class PhotoGalleryFragment extends WizardStepFragment {
         // Null until a slot has been tapped and permission granted. Before that there is no picker
         // to forward results to.
         if (imagePicker != null) {
-            imagePicker.handleActivityResult(requestCode, resultCode, data);
+            imagePicker.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -274,7 +274,7 @@ public class PhotoGalleryFragment extends WizardStepFragment {
         // Order matters: initViews needs rootView, and the listeners attach to views found in that
         // layout.
         rootView = inflater.inflate(R.layout.section_photo_gallery, container, false);
-        WeddieApplication.trackScreen("Photo Gallery");
+        WeddieApplication.logScreen("Photo Gallery");
         initViews();
         setupState();
         setupListeners();
@@ -299,30 +299,30 @@ public class PhotoGalleryFragment extends WizardStepFragment {
                 if (orderActivity.getMode() != OrderActivity.ActivityMode.VIEW) {
                     // In edit mode, the Uri fields are rebuilt from the stored paths, so a later
                     // save writes the same paths back.
-                    f_2 options = new f_2().X(new b_2(System.currentTimeMillis()));
+                    RequestOptions options = new RequestOptions().signature(new ObjectKey(System.currentTimeMillis()));
                     if(orderActivity.orderItem.orderDataItem.galleryItem.groomPhotoUri!=null) {
                         groomPhotoUri = Uri.fromFile(new File(orderActivity.orderItem.orderDataItem.galleryItem.groomPhotoUri));
-                        c_2.u(this).s(groomPhotoUri).b(options).q0(groomImage);
+                        Glide.with(this).load(groomPhotoUri).apply(options).into(groomImage);
                     }
                     if (orderActivity.orderItem.orderDataItem.galleryItem.bridePhotoUri != null) {
                         bridePhotoUri = Uri.fromFile(new File(orderActivity.orderItem.orderDataItem.galleryItem.bridePhotoUri));
-                        c_2.u(this).s(bridePhotoUri).b(options).q0(brideImage);
+                        Glide.with(this).load(bridePhotoUri).apply(options).into(brideImage);
                     }
                     if (orderActivity.orderItem.orderDataItem.galleryItem.brideGroomPhotoUri != null) {
                         brideGroomPhotoUri = Uri.fromFile(new File(orderActivity.orderItem.orderDataItem.galleryItem.brideGroomPhotoUri));
-                        c_2.u(this).s(brideGroomPhotoUri).b(options).q0(brideGroomImage);
+                        Glide.with(this).load(brideGroomPhotoUri).apply(options).into(brideGroomImage);
                     }
                 } else {
                     // In view mode the stored strings are passed directly. The fields stay null,
                     // so savePhotoUris has nothing to write.
                     if (orderActivity.orderItem.orderDataItem.galleryItem.groomPhotoUri != null) {
-                        c_2.u(this).t(orderActivity.orderItem.orderDataItem.galleryItem.groomPhotoUri).q0(groomImage);
+                        Glide.with(this).load(orderActivity.orderItem.orderDataItem.galleryItem.groomPhotoUri).into(groomImage);
                     }
                     if (orderActivity.orderItem.orderDataItem.galleryItem.bridePhotoUri != null) {
-                        c_2.u(this).t(orderActivity.orderItem.orderDataItem.galleryItem.bridePhotoUri).q0(brideImage);
+                        Glide.with(this).load(orderActivity.orderItem.orderDataItem.galleryItem.bridePhotoUri).into(brideImage);
                     }
                     if (orderActivity.orderItem.orderDataItem.galleryItem.brideGroomPhotoUri != null) {
-                        c_2.u(this).t(orderActivity.orderItem.orderDataItem.galleryItem.brideGroomPhotoUri).q0(brideGroomImage);
+                        Glide.with(this).load(orderActivity.orderItem.orderDataItem.galleryItem.brideGroomPhotoUri).into(brideGroomImage);
                     }
                     // Disabling the containers blocks picking new photos for an order that is only
                     // viewed.

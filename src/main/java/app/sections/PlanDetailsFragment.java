@@ -192,7 +192,7 @@ public class PlanDetailsFragment extends WizardStepFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.section_plan_details, container, false);
-        WeddieApplication.trackScreen("Plan Details");
+        WeddieApplication.logScreen("Plan Details");
         initViews();
         setupState();
         return rootView;

@@ -11,8 +11,8 @@ import com.elrerix.app.WeddieApplication;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
 import app.wizard.steps.WizardStepFragment;
-import plan.PlanConstants;
-import util.FieldValidators;
+import constants.PlanConstants;
+import utils.FieldValidators;
 import order.OrderActivity;
 
 /**
@@ -26,7 +26,7 @@ public class QualificationFragment extends WizardStepFragment
 
         private MaterialEditText brideQualificationInput, groomQualificationInput, brideParentsInput, groomParentsInput, invitationMessageInput;
 
-        @Override public int getIconResource()
+        @Override public int getIconRes()
             {
                 return R.drawable.step_section_additional_details;
             }
@@ -103,7 +103,7 @@ public class QualificationFragment extends WizardStepFragment
         @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
             {
                 rootView = inflater.inflate(R.layout.section_additional_details, container, false);
-                WeddieApplication.trackScreen("Qualification Details");
+                WeddieApplication.logScreen("Qualification Details");
                 bindViews();
                 initialize();
                 bindListeners();
@@ -119,7 +119,7 @@ public class QualificationFragment extends WizardStepFragment
                     {
                         @Override public void onClick(View v)
                             {
-                                ((OrderActivity) getHostActivity()).showUpgrade();
+                                ((OrderActivity) getHostActivity()).upgrade();
                             }
                     });
 
@@ -180,11 +180,11 @@ public class QualificationFragment extends WizardStepFragment
 
                 if ( ((OrderActivity) getHostActivity()).getPlanType() == PlanConstants.PlanType.PREMIUM )
                 {
-                    ((OrderActivity) getHostActivity()).orderData.orderDataItem.brideQualification = brideQualificationInput.getText().toString();
-                    ((OrderActivity) getHostActivity()).orderData.orderDataItem.groomQualification = groomQualificationInput.getText().toString();
-                    ((OrderActivity) getHostActivity()).orderData.orderDataItem.brideParentsName = brideParentsInput.getText().toString();
-                    ((OrderActivity) getHostActivity()).orderData.orderDataItem.groomParentsName = groomParentsInput.getText().toString();
-                    ((OrderActivity) getHostActivity()).orderData.orderDataItem.invitationMessage = invitationMessageInput.getText().toString();
+                    ((OrderActivity) getHostActivity()).orderItem.orderDataItem.brideQualification = brideQualificationInput.getText().toString();
+                    ((OrderActivity) getHostActivity()).orderItem.orderDataItem.groomQualification = groomQualificationInput.getText().toString();
+                    ((OrderActivity) getHostActivity()).orderItem.orderDataItem.brideParentsName = brideParentsInput.getText().toString();
+                    ((OrderActivity) getHostActivity()).orderItem.orderDataItem.groomParentsName = groomParentsInput.getText().toString();
+                    ((OrderActivity) getHostActivity()).orderItem.orderDataItem.invitationMessage = invitationMessageInput.getText().toString();
                 }
             }
 
@@ -199,17 +199,17 @@ public class QualificationFragment extends WizardStepFragment
                 {
                     OrderActivity orderActivity = (OrderActivity) getHostActivity();
 
-                    brideQualificationInput.setText(orderActivity.orderData.orderDataItem.brideQualification);
-                    groomQualificationInput.setText(orderActivity.orderData.orderDataItem.groomQualification);
-                    brideParentsInput.setText(orderActivity.orderData.orderDataItem.brideParentsName);
-                    groomParentsInput.setText(orderActivity.orderData.orderDataItem.groomParentsName);
+                    brideQualificationInput.setText(orderActivity.orderItem.orderDataItem.brideQualification);
+                    groomQualificationInput.setText(orderActivity.orderItem.orderDataItem.groomQualification);
+                    brideParentsInput.setText(orderActivity.orderItem.orderDataItem.brideParentsName);
+                    groomParentsInput.setText(orderActivity.orderItem.orderDataItem.groomParentsName);
 
                     // A null or empty stored message falls back to the first default, so the field
                     // never starts blank.
-                    if ( TextUtils.isEmpty(orderActivity.orderData.orderDataItem.invitationMessage) )
+                    if ( TextUtils.isEmpty(orderActivity.orderItem.orderDataItem.invitationMessage) )
                         invitationMessageInput.setText(PlanConstants.DEFAULT_INVITATION_MESSAGES[0]);
                     else
-                        invitationMessageInput.setText(orderActivity.orderData.orderDataItem.invitationMessage);
+                        invitationMessageInput.setText(orderActivity.orderItem.orderDataItem.invitationMessage);
 
                     // VIEW mode disables all five inputs. Helper text is turned off on the four
                     // short fields only.

@@ -85,7 +85,7 @@ public class ThemeFragment extends WizardStepFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.section_theme, container, false);
-        WeddieApplication.trackScreen("Weddie Themes");
+        WeddieApplication.logScreen("Weddie Themes");
         initViews();
         setupListeners();
         setupState();

@@ -22,11 +22,11 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import adapters.VideoAdapter;
-import app.order.OrderActivity;
-import app.plans.PlanConstants;
+import order.OrderActivity;
+import constants.PlanConstants;
 import app.wizard.steps.WizardStepFragment;
 import dialogs.AlertDialogBuilder;
-import imageloader.ImageLoaderProvider;
+import com.bumptech.glide.Glide;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class VideoSection extends WizardStepFragment {
         rootView.findViewById(R.id.upgrade).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((OrderActivity) getOrderActivity()).openUpgrade();
+                ((OrderActivity) getHostActivity()).upgrade();
             }
         });
 
@@ -73,7 +73,7 @@ public class VideoSection extends WizardStepFragment {
         rootView.findViewById(R.id.view_sample).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(getOrderActivity(), VideoShowcaseActivity.class);
+                Intent intent = new Intent(getHostActivity(), VideoShowcaseActivity.class);
                 startActivity(intent);
             }
         });
@@ -89,7 +89,7 @@ public class VideoSection extends WizardStepFragment {
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.list_view);
         TitleView selectedTitle = (TitleView) rootView.findViewById(R.id.current_selection);
-        GridLayoutManager layoutManager = new GridLayoutManager(getOrderActivity(), 2);
+        GridLayoutManager layoutManager = new GridLayoutManager(getHostActivity(), 2);
 
         // Two columns in portrait and three in landscape. The orientation is read only when the
         // views are set up.
@@ -127,12 +127,12 @@ public class VideoSection extends WizardStepFragment {
             templates = new Gson().fromJson("[{\"videoId\":\"9\",\"videoName\":\"Papercraft\",\"isPremium\":true,\"videoThumbnail\":\"https://firebasestorage.googleapis.com/v0/b/YOUR_STORAGE_BUCKET/o/internal%2Fthumbnails2%2Fthumbnail_video_template_9.png?alt=media&token=YOUR_DOWNLOAD_TOKEN\",\"videoYouTubeId\":\"sCMHIR3mp6U\",\"priceInPaisa\":\"19900\",\"originalPriceInPaisa\":\"24900\",\"gstInPaisa\":\"0\",\"hasPhotos\":true,\"hasReception\":true},{\"videoId\":\"10\",\"videoName\":\"Little Hearts\",\"isPremium\":true,\"videoThumbnail\":\"https://firebasestorage.googleapis.com/v0/b/YOUR_STORAGE_BUCKET/o/internal%2Fthumbnails2%2Fthumbnail_video_template_10.png?alt=media&token=YOUR_DOWNLOAD_TOKEN\",\"videoYouTubeId\":\"tXUGx6SUzoY\",\"priceInPaisa\":\"29900\",\"originalPriceInPaisa\":\"34900\",\"gstInPaisa\":\"0\",\"hasPhotos\":true,\"hasReception\":true},{\"videoId\":\"14\",\"videoName\":\"Jai Ganesha\",\"isPremium\":true,\"videoThumbnail\":\"https://firebasestorage.googleapis.com/v0/b/YOUR_STORAGE_BUCKET/o/internal%2Fthumbnails2%2Fthumbnail_video_template_14.png?alt=media&token=YOUR_DOWNLOAD_TOKEN\",\"videoYouTubeId\":\"_NolVbqXEqY\",\"priceInPaisa\":\"12900\",\"originalPriceInPaisa\":\"19900\",\"gstInPaisa\":\"0\",\"hasPhotos\":true,\"hasReception\":true},{\"videoId\":\"15\",\"videoName\":\"Eternal Waves\",\"isPremium\":true,\"videoThumbnail\":\"https://firebasestorage.googleapis.com/v0/b/YOUR_STORAGE_BUCKET/o/internal%2Fthumbnails2%2Fthumbnail_video_template_15.png?alt=media&token=YOUR_DOWNLOAD_TOKEN\",\"videoYouTubeId\":\"cfEvVBHxs4o\",\"priceInPaisa\":\"12900\",\"originalPriceInPaisa\":\"19900\",\"gstInPaisa\":\"0\",\"hasPhotos\":true,\"hasReception\":true},{\"videoId\":\"1\",\"videoName\":\"Classic\",\"videoThumbnail\":\"https://firebasestorage.googleapis.com/v0/b/YOUR_STORAGE_BUCKET/o/internal%2Fthumbnails2%2Fthumbnail_video_template_1.png?alt=media&token=YOUR_DOWNLOAD_TOKEN\",\"videoYouTubeId\":\"VTOZkSyGWb4\",\"priceInPaisa\":\"9900\",\"originalPriceInPaisa\":\"19900\",\"gstInPaisa\":\"0\",\"hasPhotos\":true,\"hasReception\":true},{\"videoId\":\"2\",\"videoName\":\"Glittery\",\"videoThumbnail\":\"https://firebasestorage.googleapis.com/v0/b/YOUR_STORAGE_BUCKET/o/internal%2Fthumbnails2%2Fthumbnail_video_template_2.png?alt=media&token=YOUR_DOWNLOAD_TOKEN\",\"videoYouTubeId\":\"wCCQjRVf2r4\",\"priceInPaisa\":\"9900\",\"originalPriceInPaisa\":\"9900\",\"gstInPaisa\":\"0\",\"hasPhotos\":true,\"hasReception\":true},{\"videoId\":\"3\",\"videoName\":\"Sparkling\",\"videoThumbnail\":\"https://firebasestorage.googleapis.com/v0/b/YOUR_STORAGE_BUCKET/o/internal%2Fthumbnails2%2Fthumbnail_video_template_3.png?alt=media&token=YOUR_DOWNLOAD_TOKEN\",\"videoYouTubeId\":\"Rw33opuTqmM\",\"priceInPaisa\":\"9900\",\"originalPriceInPaisa\":\"19900\",\"gstInPaisa\":\"0\",\"hasPhotos\":true,\"hasReception\":true},{\"videoId\":\"4\",\"videoName\":\"Golden\",\"videoThumbnail\":\"https://firebasestorage.googleapis.com/v0/b/YOUR_STORAGE_BUCKET/o/internal%2Fthumbnails2%2Fthumbnail_video_template_4.png?alt=media&token=YOUR_DOWNLOAD_TOKEN\",\"videoYouTubeId\":\"cS-qEQSFka4\",\"priceInPaisa\":\"9900\",\"originalPriceInPaisa\":\"19900\",\"gstInPaisa\":\"0\",\"hasPhotos\":true,\"hasReception\":true},{\"videoId\":\"5\",\"videoName\":\"Vintage\",\"videoThumbnail\":\"https://firebasestorage.googleapis.com/v0/b/YOUR_STORAGE_BUCKET/o/internal%2Fthumbnails2%2Fthumbnail_video_template_5.png?alt=media&token=YOUR_DOWNLOAD_TOKEN\",\"videoYouTubeId\":\"3QWww_qUm60\",\"priceInPaisa\":\"9900\",\"originalPriceInPaisa\":\"9900\",\"gstInPaisa\":\"0\",\"hasPhotos\":true,\"hasReception\":true},{\"videoId\":\"6\",\"videoName\":\"Fusion\",\"videoThumbnail\":\"https://firebasestorage.googleapis.com/v0/b/YOUR_STORAGE_BUCKET/o/internal%2Fthumbnails2%2Fthumbnail_video_template_6.png?alt=media&token=YOUR_DOWNLOAD_TOKEN\",\"videoYouTubeId\":\"jZV3fAWSg9o\",\"priceInPaisa\":\"9900\",\"originalPriceInPaisa\":\"19900\",\"gstInPaisa\":\"0\",\"hasPhotos\":true,\"hasReception\":true},{\"videoId\":\"7\",\"videoName\":\"Flora\",\"videoThumbnail\":\"https://firebasestorage.googleapis.com/v0/b/YOUR_STORAGE_BUCKET/o/internal%2Fthumbnails2%2Fthumbnail_video_template_7.png?alt=media&token=YOUR_DOWNLOAD_TOKEN\",\"videoYouTubeId\":\"B5Wt4yrzezo\",\"priceInPaisa\":\"9900\",\"originalPriceInPaisa\":\"19900\",\"gstInPaisa\":\"0\",\"hasPhotos\":true,\"hasReception\":true},{\"videoId\":\"8\",\"videoName\":\"Sunshine\",\"videoThumbnail\":\"https://firebasestorage.googleapis.com/v0/b/YOUR_STORAGE_BUCKET/o/internal%2Fthumbnails2%2Fthumbnail_video_template_8.png?alt=media&token=YOUR_DOWNLOAD_TOKEN\",\"videoYouTubeId\":\"_fnqDuVWlKo\",\"priceInPaisa\":\"9900\",\"originalPriceInPaisa\":\"19900\",\"gstInPaisa\":\"0\",\"hasPhotos\":true,\"hasReception\":true},{\"videoId\":\"11\",\"videoName\":\"Blue Diamond\",\"videoThumbnail\":\"https://firebasestorage.googleapis.com/v0/b/YOUR_STORAGE_BUCKET/o/internal%2Fthumbnails2%2Fthumbnail_video_template_11.png?alt=media&token=YOUR_DOWNLOAD_TOKEN\",\"videoYouTubeId\":\"ZSE9qeJxxPg\",\"priceInPaisa\":\"4900\",\"originalPriceInPaisa\":\"9900\",\"gstInPaisa\":\"0\",\"hasPhotos\":false,\"hasReception\":false},{\"videoId\":\"12\",\"videoName\":\"Nikah\",\"videoThumbnail\":\"https://firebasestorage.googleapis.com/v0/b/YOUR_STORAGE_BUCKET/o/internal%2Fthumbnails2%2Fthumbnail_video_template_12.png?alt=media&token=YOUR_DOWNLOAD_TOKEN\",\"videoYouTubeId\":\"oLwIBq2T1Dc\",\"priceInPaisa\":\"4900\",\"originalPriceInPaisa\":\"9900\",\"gstInPaisa\":\"0\",\"hasPhotos\":false,\"hasReception\":false},{\"videoId\":\"13\",\"videoName\":\"Golden Swirl\",\"videoThumbnail\":\"https://firebasestorage.googleapis.com/v0/b/YOUR_STORAGE_BUCKET/o/internal%2Fthumbnails2%2Fthumbnail_video_template_13.png?alt=media&token=YOUR_DOWNLOAD_TOKEN\",\"videoYouTubeId\":\"tiH--WmcuW0\",\"priceInPaisa\":\"4900\",\"originalPriceInPaisa\":\"9900\",\"gstInPaisa\":\"0\",\"hasPhotos\":false,\"hasReception\":false}]", type);
         }
 
-        VideoAdapter adapter = new VideoAdapter(getOrderActivity(), templates, ImageLoaderProvider.getImageLoader(this), selectedTitle, false);
+        VideoAdapter adapter = new VideoAdapter(getHostActivity(), templates, Glide.with(this), selectedTitle, false);
         recyclerView.setAdapter(adapter);
 
         // Free plans get no picker. isValid() and nextIfValid() test the same plan type, so all
         // three checks must stay in agreement.
-        if(((OrderActivity) getOrderActivity()).getPlanType() == PlanConstants.PlanType.FREE) {
+        if(((OrderActivity) getHostActivity()).getPlanType() == PlanConstants.PlanType.FREE) {
             rootView.findViewById(R.id.scroll_layout).setVisibility(View.GONE);
             rootView.findViewById(R.id.error_container).setVisibility(View.VISIBLE);
         } else {
@@ -165,7 +165,7 @@ public class VideoSection extends WizardStepFragment {
     @Override
     protected boolean isValid() {
         try {
-            OrderActivity orderActivity = (OrderActivity) getOrderActivity();
+            OrderActivity orderActivity = (OrderActivity) getHostActivity();
             // A selectedPosition of -1 means nothing is selected.
             if(orderActivity.getPlanType() != PlanConstants.PlanType.FREE && VideoAdapter.selectedPosition >= 0) {
                 // selectedPosition is an index into templates. It is only correct while the
@@ -197,28 +197,28 @@ public class VideoSection extends WizardStepFragment {
 
     @Override
     public boolean nextIfValid() {
-        hideKeyboard(getOrderActivity());
+        hideKeyboard(getHostActivity());
 
         try {
             if(isValid()) {
-                OrderActivity activity = (OrderActivity) getOrderActivity();
+                OrderActivity activity = (OrderActivity) getHostActivity();
 
                 // No video design selected, so ask before moving on
                 if(activity.getPlanType() != PlanConstants.PlanType.FREE && VideoAdapter.selectedPosition == -1) {
                     // The dialog is kept on the activity so onPause() can dismiss it. "Yes" only
                     // closes it and leaves the user on this step to pick a design.
-                    activity.dialog = AlertDialogBuilder.showCustom(getOrderActivity(), "Vowly Video Add-on", "You have not selected any Video Design. Your website will be missing the Video Invitation Section. \n\nWe recommend you check out the sample videos. \n\nDo you like to add an Animated Video to your website?", "Yes, I Want Video", new View.OnClickListener() {
+                    activity.dialog = AlertDialogBuilder.showCustom(getHostActivity(), "Vowly Video Add-on", "You have not selected any Video Design. Your website will be missing the Video Invitation Section. \n\nWe recommend you check out the sample videos. \n\nDo you like to add an Animated Video to your website?", "Yes, I Want Video", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (getOrderActivity().dialog != null) {
-                                getOrderActivity().dialog.dismiss();
+                            if (getHostActivity().dialog != null) {
+                                getHostActivity().dialog.dismiss();
                             }
                         }
                     }, "No, Thanks", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (getOrderActivity().dialog != null) {
-                                getOrderActivity().dialog.dismiss();
+                            if (getHostActivity().dialog != null) {
+                                getHostActivity().dialog.dismiss();
                             }
                             // Marks the step done before advancing, the same as the other paths.
                             status = 1;
@@ -245,7 +245,7 @@ public class VideoSection extends WizardStepFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.section_video, container, false);
-        WeddieApplication.trackScreen("Video Add-on");
+        WeddieApplication.logScreen("Video Add-on");
 
         // setupViews() must run first, since it loads templates and attaches the adapter. All
         // three calls use rootView, which exists only after the inflate above.
@@ -259,8 +259,8 @@ public class VideoSection extends WizardStepFragment {
     @Override
     public void onPause() {
         // Closes any open prompt so it does not stay attached after the step leaves the screen.
-        if (getOrderActivity().dialog != null) {
-            getOrderActivity().dialog.dismiss();
+        if (getHostActivity().dialog != null) {
+            getHostActivity().dialog.dismiss();
         }
 
         super.onPause();
@@ -274,7 +274,7 @@ public class VideoSection extends WizardStepFragment {
             // Redraws items so their selection state matches VideoAdapter.selectedPosition, which
             // is static and can change while this step is off screen. Free plans are skipped
             // because the list is hidden.
-            if(((OrderActivity) getOrderActivity()).getPlanType() != PlanConstants.PlanType.FREE && recyclerView.getAdapter() != null) {
+            if(((OrderActivity) getHostActivity()).getPlanType() != PlanConstants.PlanType.FREE && recyclerView.getAdapter() != null) {
                 recyclerView.getAdapter().notifyDataSetChanged();
             }
         } catch(Exception e) {}

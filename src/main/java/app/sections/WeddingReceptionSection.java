@@ -18,7 +18,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
 import app.wizard.steps.WizardStepFragment;
-import plans.PlanConstants;
+import constants.PlanConstants;
 import dialogs.AlertDialogBuilder;
 import location.LocationPicker;
 import utils.ColorResolver;
@@ -28,7 +28,7 @@ import order.OrderActivity;
 
 /**
  * Wizard step for the wedding venue, date, time and map location, plus optional reception details.
- * Everything is copied into the host OrderActivity's orderState.orderDataItem and read back from
+ * Everything is copied into the host OrderActivity's orderItem.orderDataItem and read back from
  * there.
  */
 public class WeddingReceptionSection extends WizardStepFragment {
@@ -52,7 +52,7 @@ public class WeddingReceptionSection extends WizardStepFragment {
     }
 
     @Override
-    public int getIconResId() {
+    public int getIconRes() {
         return R.drawable.step_section_wedding_reception;
     }
 
@@ -289,14 +289,14 @@ public class WeddingReceptionSection extends WizardStepFragment {
 
         final OrderActivity activity = (OrderActivity) getHostActivity();
 
-        activity.orderState.orderDataItem.weddingTextLocation = weddingVenueInput.getText().toString();
-        activity.orderState.orderDataItem.weddingDateString = DateFormats.formatDate(
+        activity.orderItem.orderDataItem.weddingTextLocation = weddingVenueInput.getText().toString();
+        activity.orderItem.orderDataItem.weddingDateString = DateFormats.formatDate(
                 weddingDateTimeLayout.getCalendar().getTimeInMillis()
         );
-        activity.orderState.orderDataItem.weddingTimeString = DateFormats.formatTime(
+        activity.orderItem.orderDataItem.weddingTimeString = DateFormats.formatTime(
                 weddingDateTimeLayout.getCalendar()
         );
-        activity.orderState.orderDataItem.weddingDateTime = weddingDateTimeLayout.getCalendar().getTimeInMillis();
+        activity.orderItem.orderDataItem.weddingDateTime = weddingDateTimeLayout.getCalendar().getTimeInMillis();
 
         // Coordinates are stored only for BASIC and PREMIUM with a picked point. Otherwise the
         // stored coordinates and map title are left as they are.
@@ -305,7 +305,7 @@ public class WeddingReceptionSection extends WizardStepFragment {
                         || activity.getPlanType() == PlanConstants.PlanType.PREMIUM )
            ) {
 
-            OrderDataItem orderDataItem = activity.orderState.orderDataItem;
+            OrderDataItem orderDataItem = activity.orderItem.orderDataItem;
             orderDataItem.weddingLatitude = weddingLatLng.latitude;
             orderDataItem.weddingLongitude = weddingLatLng.longitude;
             orderDataItem.weddingMapTextTitle = weddingMapLabel.getText().toString();
@@ -315,28 +315,28 @@ public class WeddingReceptionSection extends WizardStepFragment {
         // stored reception fields are reset.
         if(addReceptionCheckBox.isChecked() && activity.getPlanType() == PlanConstants.PlanType.PREMIUM) {
 
-            activity.orderState.orderDataItem.receptionTextLocation = sameVenueCheckBox.isChecked() ?
+            activity.orderItem.orderDataItem.receptionTextLocation = sameVenueCheckBox.isChecked() ?
                     weddingVenueInput.getText().toString() :
                     receptionVenueInput.getText().toString();
-            activity.orderState.orderDataItem.addReceptionDetails = true;
-            activity.orderState.orderDataItem.receptionDateString = DateFormats.formatDate(
+            activity.orderItem.orderDataItem.addReceptionDetails = true;
+            activity.orderItem.orderDataItem.receptionDateString = DateFormats.formatDate(
                     receptionDateTimeLayout.getCalendar().getTimeInMillis()
             );
-            activity.orderState.orderDataItem.receptionTimeString = DateFormats.formatTime(
+            activity.orderItem.orderDataItem.receptionTimeString = DateFormats.formatTime(
                     receptionDateTimeLayout.getCalendar());
 
-            activity.orderState.orderDataItem.receptionDateTime =
+            activity.orderItem.orderDataItem.receptionDateTime =
                     receptionDateTimeLayout.getDateTime().getTimeInMillis();
         }
         else {
-            activity.orderState.orderDataItem.addReceptionDetails = false;
-            activity.orderState.orderDataItem.receptionTextLocation = "";
-            activity.orderState.orderDataItem.receptionDateString = null;
-            activity.orderState.orderDataItem.receptionTimeString = null;
+            activity.orderItem.orderDataItem.addReceptionDetails = false;
+            activity.orderItem.orderDataItem.receptionTextLocation = "";
+            activity.orderItem.orderDataItem.receptionDateString = null;
+            activity.orderItem.orderDataItem.receptionTimeString = null;
 
             // This reset stores a positive time, but onResume reads it only when reception details
             // are on.
-            activity.orderState.orderDataItem.receptionDateTime = System.currentTimeMillis();
+            activity.orderItem.orderDataItem.receptionDateTime = System.currentTimeMillis();
         }
     }
 
@@ -347,8 +347,8 @@ public class WeddingReceptionSection extends WizardStepFragment {
         // up.
         rootView = inflater.inflate(R.layout.section_wedding_reception_details, container, false);
 
-        WeddieApplication.trackScreen("Wedding Details");
-        WeddieApplication.trackScreen("Reception Details");
+        WeddieApplication.logScreen("Wedding Details");
+        WeddieApplication.logScreen("Reception Details");
 
         initViews();
         initData();
@@ -376,28 +376,28 @@ public class WeddingReceptionSection extends WizardStepFragment {
 
             final OrderActivity activity = (OrderActivity) getHostActivity();
 
-            weddingVenueInput.setText(activity.orderState.orderDataItem.weddingTextLocation);
+            weddingVenueInput.setText(activity.orderItem.orderDataItem.weddingTextLocation);
 
-            if (activity.orderState.orderDataItem.weddingDateTime > 0) {
-                weddingDateTimeLayout.setTimeMillis(activity.orderState.orderDataItem.weddingDateTime);
+            if (activity.orderItem.orderDataItem.weddingDateTime > 0) {
+                weddingDateTimeLayout.setTimeMillis(activity.orderItem.orderDataItem.weddingDateTime);
             }
 
             // Coordinates are restored only when both are non-zero, so a stored zero latitude or
             // longitude counts as no location. FREE plans never restore one.
             if((activity.getPlanType() != PlanConstants.PlanType.FREE) &&
-                    activity.orderState.orderDataItem.weddingLatitude != 0.0 &&
-                    activity.orderState.orderDataItem.weddingLongitude != 0.0)
+                    activity.orderItem.orderDataItem.weddingLatitude != 0.0 &&
+                    activity.orderItem.orderDataItem.weddingLongitude != 0.0)
             {
                 weddingLatLng = new LatLng(
-                        activity.orderState.orderDataItem.weddingLatitude,
-                        activity.orderState.orderDataItem.weddingLongitude
+                        activity.orderItem.orderDataItem.weddingLatitude,
+                        activity.orderItem.orderDataItem.weddingLongitude
                 );
-                weddingMapLabel.setText(activity.orderState.orderDataItem.weddingMapTextTitle);
+                weddingMapLabel.setText(activity.orderItem.orderDataItem.weddingMapTextTitle);
                 weddingMapLabel.setTypeface(ColorResolver.getTypeface(getHostActivity()));
             }
 
             /* Reception details */
-            addReceptionCheckBox.setCheckedNotifying(activity.orderState.orderDataItem.addReceptionDetails,
+            addReceptionCheckBox.setCheckedNotifying(activity.orderItem.orderDataItem.addReceptionDetails,
                     false);
 
             if (addReceptionCheckBox.isChecked() && activity.getPlanType() == PlanConstants.PlanType.PREMIUM) {
@@ -406,14 +406,14 @@ public class WeddingReceptionSection extends WizardStepFragment {
 
                 // A non-empty stored reception venue fills the input and turns the same-venue box
                 // off.
-                if (!TextUtils.isEmpty(activity.orderState.orderDataItem.receptionTextLocation)) {
-                    receptionVenueInput.setText(activity.orderState.orderDataItem.receptionTextLocation);
+                if (!TextUtils.isEmpty(activity.orderItem.orderDataItem.receptionTextLocation)) {
+                    receptionVenueInput.setText(activity.orderItem.orderDataItem.receptionTextLocation);
                     sameVenueCheckBox.setChecked(false);
                 }
 
-                if (activity.orderState.orderDataItem.receptionDateTime > 0) {
+                if (activity.orderItem.orderDataItem.receptionDateTime > 0) {
                     receptionDateTimeLayout.setTimeMillis(
-                            activity.orderState.orderDataItem.receptionDateTime);
+                            activity.orderItem.orderDataItem.receptionDateTime);
                 }
 
                 if (sameVenueCheckBox.isChecked()) {

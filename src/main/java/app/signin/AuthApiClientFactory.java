@@ -3,13 +3,14 @@ package app.signin;
 import android.content.Context;
 import android.os.Looper;
 
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.internal.ClientSettings;
 import com.google.android.gms.internal.auth_api.zbo;
 
 /**
- * Builds the auth API client. The options object must be an AuthApi.AuthOptions, or the cast
+ * Builds the auth API client. The options object must be an Auth.AuthCredentialsOptions, or the cast
  * throws ClassCastException.
  */
 final class AuthApiClientFactory extends Api.AbstractClientBuilder {
@@ -17,7 +18,7 @@ final class AuthApiClientFactory extends Api.AbstractClientBuilder {
     @Override
     public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object options, GoogleApiClient.ConnectionCallbacks callbacks, GoogleApiClient.OnConnectionFailedListener onConnectionFailedListener) {
 
-        AuthApi.AuthOptions authOptions = (AuthApi.AuthOptions) options;
+        Auth.AuthCredentialsOptions authOptions = (Auth.AuthCredentialsOptions) options;
         return new zbo(context, looper, clientSettings, authOptions, callbacks, onConnectionFailedListener);
     }
 }

@@ -8,7 +8,7 @@ import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.internal.ClientSettings;
 
-import auth.SignInClient;
+import com.google.android.gms.auth.api.signin.internal.zbe;
 
 import java.util.Collections;
 import java.util.List;
@@ -21,7 +21,7 @@ final class SignInClientFactory extends Api.AbstractClientBuilder {
         // Options must be GoogleSignInOptions, or the cast throws ClassCastException. A null
         // passes the cast.
         GoogleSignInOptions googleSignInOptions = (GoogleSignInOptions) options;
-        return new SignInClient(context, looper, clientSettings, googleSignInOptions, callbacks, onConnectionFailedListener);
+        return new zbe(context, looper, clientSettings, googleSignInOptions, callbacks, onConnectionFailedListener);
     }
 
     @Override
@@ -30,6 +30,6 @@ final class SignInClientFactory extends Api.AbstractClientBuilder {
         GoogleSignInOptions googleSignInOptions = (GoogleSignInOptions) options;
         // Null options imply no scopes and give an empty list. Otherwise the scopes come from the
         // options object.
-        return googleSignInOptions == null ? Collections.emptyList() : googleSignInOptions.e0();
+        return googleSignInOptions == null ? Collections.emptyList() : googleSignInOptions.getScopes();
     }
 }

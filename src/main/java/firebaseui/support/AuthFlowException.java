@@ -11,7 +11,7 @@ public class AuthFlowException extends Exception {
      * The credential is stored exactly as passed, including null. Nothing here checks or copies
      * it.
      */
-    private final com.google.firebase.auth.g_2 credential;
+    private final com.google.firebase.auth.AuthCredential credential;
 
     /**
      * Constructor with additional details of the error.
@@ -21,7 +21,7 @@ public class AuthFlowException extends Exception {
      * @param reason reason the error occurred.
      * @param credential the credential involved.
      */
-    public AuthFlowException(int code, String message, String detail, String reason, com.google.firebase.auth.g_2 credential) {
+    public AuthFlowException(int code, String message, String detail, String reason, com.google.firebase.auth.AuthCredential credential) {
         super(message);
         this.code = code;
         this.detail = detail;
@@ -29,7 +29,7 @@ public class AuthFlowException extends Exception {
         this.credential = credential;
     }
 
-    public com.google.firebase.auth.g_2 getCredential() {
+    public com.google.firebase.auth.AuthCredential getCredential() {
         return credential;
     }
 

@@ -1,18 +1,18 @@
 package app.wizard.steps;
 
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 
-public class StepPagerAdapter extends r_2 {
+public class StepPagerAdapter extends FragmentStatePagerAdapter {
     private ArrayList<WizardStepFragment> steps;
-    public StepPagerAdapter(m_2 fm, ArrayList<WizardStepFragment> steps) {
+    public StepPagerAdapter(FragmentManager fm, ArrayList<WizardStepFragment> steps) {
         super(fm);
         this.steps = steps;
     }
     @Override
-    public WizardStepFragment r(int position) {
+    public WizardStepFragment getItem(int position) {
         return steps.get(position);
     }
 
@@ -26,6 +26,6 @@ public class StepPagerAdapter extends r_2 {
         // steps the new step gets position 3.
         step.setPosition(getCount());
         steps.add(step);
-        j();
+        notifyDataSetChanged();
     }
 }

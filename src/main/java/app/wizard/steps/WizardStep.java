@@ -3,7 +3,7 @@ package app.wizard.steps;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import app.order.OrderActivity;
+import order.OrderActivity;
 
 public interface WizardStep {
     void updateButtons(OrderActivity host, Button back, Button next, Button btnDummy, ImageView ivBack, ImageView ivNext, int last);

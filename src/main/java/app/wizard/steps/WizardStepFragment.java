@@ -9,8 +9,8 @@ import android.widget.ImageView;
 
 import androidx.annotation.LayoutRes;
 
-import app.base.BaseFragment;
-import app.order.OrderActivity;
+import base.BaseFragment;
+import order.OrderActivity;
 
 import com.elrerix.app.R;
 import com.elrerix.app.widgets.stepper.MaterialStepper;
@@ -27,7 +27,7 @@ public abstract class WizardStepFragment extends BaseFragment implements WizardS
     protected int status = 0; // 0: initial, 1: advanced after validation, 2: advanced without validation
 
     @LayoutRes
-    abstract public int getLayoutId();
+    public int getLayoutId() { return 0; }
 
     /**
      * Any failure is swallowed, such as having no focused view, so navigation always continues.
@@ -46,7 +46,7 @@ public abstract class WizardStepFragment extends BaseFragment implements WizardS
 
     @Override
     public boolean nextIfValid() {
-        hideKeyboard(L());
+        hideKeyboard(getHostActivity());
         if(isValid()) {
             status = 1;
             navigator.goToStep(this, position + 1);
@@ -59,7 +59,7 @@ public abstract class WizardStepFragment extends BaseFragment implements WizardS
 
     @Override
     public WizardStepFragment next() {
-        hideKeyboard(L());
+        hideKeyboard(getHostActivity());
         // Marks the step as advanced without validation. It moves forward whatever isValid would
         // return.
         status = 2;
@@ -69,7 +69,7 @@ public abstract class WizardStepFragment extends BaseFragment implements WizardS
 
     @Override
     public WizardStepFragment previous() {
-        hideKeyboard(L());
+        hideKeyboard(getHostActivity());
         navigator.goToStep(this, position - 1);
         return this;
     }

@@ -68,7 +68,7 @@ public class HomeFragment extends BaseFragment {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.layout_pricing, container, false);
 
-        getBaseActivity().setToolbarTitle(R.string.app_name);
+        getHostActivity().setToolbarTitle(R.string.app_name);
 
         WeddieApplication.logScreen("Home");
 
@@ -84,7 +84,7 @@ public class HomeFragment extends BaseFragment {
         super.setupViews();
 
         TitleView weddieLogo=(TitleView)rootView.findViewById(R.id.weddie_logo);
-        Typeface font=Typeface.createFromAsset(getBaseActivity().getAssets(),"fonts/common_weddie.ttf");
+        Typeface font=Typeface.createFromAsset(getHostActivity().getAssets(),"fonts/common_weddie.ttf");
         weddieLogo.setTypeface(font);
 
         LabelView weddieVideoText=((LabelView)rootView.findViewById(R.id.premium_video_text));
@@ -99,21 +99,21 @@ public class HomeFragment extends BaseFragment {
         rootView.findViewById(R.id.pricing).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((NestedScrollView)rootView.findViewById(R.id.scrollView)).X(0,rootView.findViewById(R.id.video_addon).getBottom());
+                ((NestedScrollView)rootView.findViewById(R.id.scrollView)).smoothScrollTo(0,rootView.findViewById(R.id.video_addon).getBottom());
             }
         });
 
         rootView.findViewById(R.id.demo).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                YouTubeActivity.playVideo(getBaseActivity(),"RlCJ8_Fs_pI");
+                YouTubeActivity.playVideo(getHostActivity(),"RlCJ8_Fs_pI");
             }
         });
 
         rootView.findViewById(R.id.video_addon).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent newPackage = new Intent(getBaseActivity(), VideoShowcaseActivity.class);
+                Intent newPackage = new Intent(getHostActivity(), VideoShowcaseActivity.class);
                 newPackage.putExtra("sample_mode", 1);
                 // Request code 5459 is handled in onActivityResult. RESULT_OK from the showcase
                 // opens Premium website creation.
@@ -124,7 +124,7 @@ public class HomeFragment extends BaseFragment {
         rootView.findViewById(R.id.custom_domain).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AlertDialogBuilder.showInfo(getBaseActivity(), "Custom Domain Name", "After creating your website, click 'Link Now' under 'Customize your Website Name' and choose the domain name of your choice. \n\nYour domain name will be linked with the website within 1 day. ");
+                AlertDialogBuilder.showInfo(getHostActivity(), "Custom Domain Name", "After creating your website, click 'Link Now' under 'Customize your Website Name' and choose the domain name of your choice. \n\nYour domain name will be linked with the website within 1 day. ");
             }
         });
 
@@ -132,14 +132,14 @@ public class HomeFragment extends BaseFragment {
         rootView.findViewById(R.id.earn_with_weddie).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(getBaseActivity(), PartnerProgramActivity.class));
+                startActivity(new Intent(getHostActivity(), PartnerProgramActivity.class));
             }
         });
 
         rootView.findViewById(R.id.premium_videos).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                WeddieActivity.openPremiumVideos(getBaseActivity());
+                WeddieActivity.openPremiumVideos(getHostActivity());
             }
         });
     }
@@ -182,13 +182,13 @@ public class HomeFragment extends BaseFragment {
             public void onItemClick(View view, int position) {
                 Intent selectedPackage=null;
                 if(plans.get(position).plan==PlanConstants.PlanType.FREE){
-                    selectedPackage=new Intent(getBaseActivity(), CreateFreeWebsiteActivity.class);
+                    selectedPackage=new Intent(getHostActivity(), CreateFreeWebsiteActivity.class);
                 }
                 else if(plans.get(position).plan==PlanConstants.PlanType.BASIC){
-                    selectedPackage=new Intent(getBaseActivity(),CreateBasicWebsiteActivity.class);
+                    selectedPackage=new Intent(getHostActivity(),CreateBasicWebsiteActivity.class);
                 }
                 else{
-                    selectedPackage=new Intent(getBaseActivity(), CreatePremiumWebsiteActivity.class);
+                    selectedPackage=new Intent(getHostActivity(), CreatePremiumWebsiteActivity.class);
                 }
 
                 // Request code 1 is shared with the upgrade relaunch in onActivityResult, so every
@@ -204,8 +204,8 @@ public class HomeFragment extends BaseFragment {
 
         viewPager.setAdapter(adapter);
         viewPager.setPageTransformer(false, scaleListener);
-        viewPager.R(3);
-        viewPager.N(1);
+        viewPager.setOffscreenPageLimit(3);
+        viewPager.setCurrentItem(1);
 
     }
 
@@ -218,7 +218,7 @@ public class HomeFragment extends BaseFragment {
 
     /**
      * Keeps one CardView slot per plan. A slot is filled when its page is instantiated and cleared
-     * in c, so cardAt returns null for pages not currently built.
+     * in destroyItem, so cardAt returns null for pages not currently built.
      */
     private class PricingPagerAdapter extends PagerAdapter implements CardScaleListener.CardProvider {
         List<SkuList> plans;
@@ -260,11 +260,11 @@ public class HomeFragment extends BaseFragment {
             CardView cardView = (CardView) item.findViewById(R.id.card_view);
 
             // The base value is read from the first card only, while it is still 0. Every card
-            // then gets eight times that value; for example, a base of 2 passes 16 to f.
+            // then gets eight times that value; for example, a base of 2 passes 16 to setMaxCardElevation.
             if (cardElevation == 0) {
-                cardElevation = cardView.b();
+                cardElevation = cardView.getCardElevation();
             }
-            cardView.f(cardElevation * 8);
+            cardView.setMaxCardElevation(cardElevation * 8);
             cardViews.set(position, cardView);
 
             return item;
@@ -324,7 +324,7 @@ public class HomeFragment extends BaseFragment {
          * Removes the page and clears its card slot, so cardAt stops handing out a detached card.
          */
         @Override
-        public void c(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
             cardViews.set(position, null);
         }
@@ -358,7 +358,7 @@ public class HomeFragment extends BaseFragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        startActivity(new Intent(getBaseActivity(), FAQActivity.class));
+        startActivity(new Intent(getHostActivity(), FAQActivity.class));
 
         return super.onOptionsItemSelected(item);
     }
@@ -371,7 +371,7 @@ public class HomeFragment extends BaseFragment {
         // 0) and upgrade=true. It uses code 1 again, so upgrades can chain.
         if (requestCode == 1) {
             if (resultCode == 1 && data != null) {
-                Intent newOrder = new Intent(getBaseActivity(), CreatePremiumWebsiteActivity.class);
+                Intent newOrder = new Intent(getHostActivity(), CreatePremiumWebsiteActivity.class);
                 newOrder.putExtra("order", (OrderItem) data.getParcelableExtra("order"));
                 newOrder.putExtra("position", data.getIntExtra("position", 0));
                 newOrder.putExtra("upgrade", true);
@@ -383,7 +383,7 @@ public class HomeFragment extends BaseFragment {
                     return;
 
                 // The cast requires the host activity to be a WeddieActivity.
-                WeddieActivity act = ((WeddieActivity) getBaseActivity());
+                WeddieActivity act = ((WeddieActivity) getHostActivity());
                 act.refreshUser();
                 act.selectNavigationItem(R.id.navigation_orders);
             }
@@ -393,7 +393,7 @@ public class HomeFragment extends BaseFragment {
         // its result takes the branch above.
         if(requestCode==5459){
             if(resultCode == Activity.RESULT_OK){
-                startActivityForResult(new Intent(getBaseActivity(), CreatePremiumWebsiteActivity.class), 1);
+                startActivityForResult(new Intent(getHostActivity(), CreatePremiumWebsiteActivity.class), 1);
             }
         }
     }

@@ -38,7 +38,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import n7.h_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+import firebaseui.support.FirebaseAuthUi;
 
 /**
  * Lists the signed-in user's orders read from Firebase Realtime Database. When signed out, it
@@ -61,19 +63,19 @@ public class OrdersFragment extends BaseFragment {
         rootView.findViewById(R.id.login).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                List<j2.b_2.c_2> providers = new ArrayList<>();
-                providers.add(new j2.b_2.c_2.f_2().b());
-                providers.add(new j2.b_2.c_2.e_2().b());
+                List<FirebaseAuthUi.IdpProviders> providers = new ArrayList<>();
+                providers.add(new FirebaseAuthUi.IdpProviders.GoogleIdpBuilder().build());
+                providers.add(new FirebaseAuthUi.IdpProviders.EmailIdpBuilder().build());
 
                 // The sign-in result returns under request code 8460, which onActivityResult
                 // handles.
-                Intent signInIntent = j2.b_2.i().b()
-                        .g(R.style.AppTheme_Login)
-                        .e(true)
-                        .h("https://appmaker.example/terms-conditions", "https://appmaker.example/privacy-policy")
-                        .f(R.drawable.app_logo_big)
-                        .c(providers)
-                        .a();
+                Intent signInIntent = FirebaseAuthUi.getInstance().createSignInIntentBuilder()
+                        .setTheme(R.style.AppTheme_Login)
+                        .setSmartLockEnabled(true)
+                        .setTosAndPrivacyPolicyUrls("https://appmaker.example/terms-conditions", "https://appmaker.example/privacy-policy")
+                        .setLogo(R.drawable.app_logo_big)
+                        .setAvailableProviders(providers)
+                        .build();
                 startActivityForResult(signInIntent, 8460);
             }
         });
@@ -106,7 +108,7 @@ public class OrdersFragment extends BaseFragment {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.layout_invitations, container, false);
 
-        getBaseActivity().setToolbarTitle(R.string.title_orders);
+        getHostActivity().setToolbarTitle(R.string.title_orders);
 
         WeddieApplication.logScreen("My Invitations");
 
@@ -126,7 +128,7 @@ public class OrdersFragment extends BaseFragment {
 
         errorText = (TextView) rootView.findViewById(R.id.error_text);
         ordersList = (RecyclerView) rootView.findViewById(R.id.list_view);
-        ordersList.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
+        ordersList.setLayoutManager(new LinearLayoutManager(getHostActivity()));
         progressBar = (CircularProgressBar) rootView.findViewById(R.id.progress_view);
         progressBar.setVisibility(View.GONE);
         errorText.setVisibility(View.GONE);
@@ -174,7 +176,7 @@ public class OrdersFragment extends BaseFragment {
 
 
         /**
-         * Reads app_data/<childUserTree>/<user.k0()>, then each order at
+         * Reads app_data/<childUserTree>/<user.getUid()>, then each order at
          * app_data/<childOrderTree>/<id>. Orders come from both orderIds and userOrderItems, so an
          * id listed in both is added twice. A null user throws here, and the outer catch leaves
          * the list empty.
@@ -186,8 +188,8 @@ public class OrdersFragment extends BaseFragment {
                                 database
                                         .child("app_data")
                                         .child(childUserTree)
-                                        .child(user.k0())
-                                        .d()).getSnapshotTask());
+                                        .child(user.getUid())
+                                        .getRef()).getSnapshotTask());
                 UserDetailItem userDetailItem = snapshot.getValue(UserDetailItem.class);
                 if (userDetailItem != null) {
 
@@ -204,7 +206,7 @@ public class OrdersFragment extends BaseFragment {
                                                     .child("app_data")
                                                     .child(childOrderTree)
                                                     .child(orderId)
-                                                    .d()).getSnapshotTask());
+                                                    .getRef()).getSnapshotTask());
                             OrderItem orderItem = snapshot.getValue(OrderItem.class);
                             if (orderItem != null) {
                                 orders.add(orderItem);
@@ -226,7 +228,7 @@ public class OrdersFragment extends BaseFragment {
                                                         .child("app_data")
                                                         .child(childOrderTree)
                                                         .child(userOrderItem.orderId)
-                                                        .d()).getSnapshotTask());
+                                                        .getRef()).getSnapshotTask());
                                 OrderItem orderItem = snapshot.getValue(OrderItem.class);
                                 if (orderItem != null) {
                                     orders.add(orderItem);
@@ -261,7 +263,7 @@ public class OrdersFragment extends BaseFragment {
                 // The orders are sorted before the adapter is built, so the list shows them in
                 // comparator order.
                 Collections.sort(orders, OrderItem.orderItemComparator);
-                OrderAdapter adapter = new OrderAdapter(getBaseActivity(), orders);
+                OrderAdapter adapter = new OrderAdapter(getHostActivity(), orders);
                 ordersList.setAdapter(adapter);
                 ordersList.setVisibility(View.VISIBLE);
 
@@ -302,15 +304,15 @@ public class OrdersFragment extends BaseFragment {
          */
         public Task<DataSnapshot> getSnapshotTask() {
             final TaskCompletionSource<DataSnapshot> source = new TaskCompletionSource<>();
-            reference.b(new h_2() {
+            reference.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
-                public void a(n7.a_2 databaseError) {
-                    final String message = databaseError.g();
+                public void onCancelled(DatabaseError databaseError) {
+                    final String message = databaseError.getMessage();
                     Log.e("Database Error", message);
                 }
 
                 @Override
-                public void b(DataSnapshot dataSnapshot) {
+                public void onDataChange(DataSnapshot dataSnapshot) {
                     source.setResult(dataSnapshot);
                 }
             });

@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import b5.f_2;
+import com.google.android.gms.maps.model.MarkerOptions;
 
-import c3.ActivityContext;
+import base.ActivityContext;
 
 import com.elrerix.app.R;
 import com.elrerix.app.WeddieApplication;
@@ -19,12 +19,15 @@ import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.widget.Autocomplete;
 import com.google.android.libraries.places.widget.model.AutocompleteActivityMode;
 
-import f3.ColorResolver;
+import utils.ColorResolver;
 
 import java.util.Arrays;
 import java.util.List;
 
-import z4.b_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 
 /**
  * Lets the user choose a point by tapping the map or through Places autocomplete. The choice goes
@@ -34,11 +37,11 @@ public class LocationPickerActivity extends ActivityContext {
 
     LabelView addressLabel;
     LatLng selectedLatLng;
-    z4.c_2 googleMap;
+    GoogleMap googleMap;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.initBase(savedInstanceState, this);
+        super.initActivity(savedInstanceState, this);
         setContentView(R.layout.layout_pick_location);
         setupToolbar(R.id.app_toolbar, -1, true);
         setToolbarTitle("Pick a Location");
@@ -65,13 +68,13 @@ public class LocationPickerActivity extends ActivityContext {
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.result_map);
 
-        mapFragment.getMapAsync(new z4.e_2() {
+        mapFragment.getMapAsync(new OnMapReadyCallback() {
             @Override
-            public void a(z4.c_2 googleMap) {
+            public void onMapReady(GoogleMap googleMap) {
 
                 LocationPickerActivity.this.googleMap = googleMap;
 
-                googleMap.d().a(true);
+                googleMap.getUiSettings().setZoomControlsEnabled(true);
 
                 // A location restored before the map was ready is shown again here, because
                 // showLocation skips all map work while googleMap is null.
@@ -81,12 +84,12 @@ public class LocationPickerActivity extends ActivityContext {
 
                     // Default camera position when no location is selected yet
                     LatLng latLng = new LatLng(23.0860446, 78.5052715);
-                    googleMap.e(b_2.a(latLng, 5));
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 5));
                 }
 
-                googleMap.f(new z4.c_2.a_2() {
+                googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                     @Override
-                    public void a(LatLng latLng) {
+                    public void onMapClick(LatLng latLng) {
                         // A tapped point has no place name, so the label shows raw coordinates,
                         // e.g. "12.5, 77.25".
                         String address = latLng.latitude + ", " + latLng.longitude;
@@ -125,7 +128,7 @@ public class LocationPickerActivity extends ActivityContext {
                 // Start the autocomplete intent.
                 Intent intent = new Autocomplete.IntentBuilder(
                         AutocompleteActivityMode.FULLSCREEN, fields)
-                        .build(getContext());
+                        .build(getActivityContext());
                 // This request code must match the case in onActivityResult, or the picked place
                 // is ignored.
                 startActivityForResult(intent, 8743);
@@ -155,16 +158,16 @@ public class LocationPickerActivity extends ActivityContext {
     private void showLocation(String address, LatLng latLng) {
         selectedLatLng = latLng;
         addressLabel.setText(address);
-        addressLabel.setTypeface(ColorResolver.getTypeface(getContext()));
+        addressLabel.setTypeface(ColorResolver.getTypeface(getActivityContext()));
 
         if (googleMap != null) {
             // Configure Map
-            googleMap.e(b_2.a(latLng, googleMap.c() - 4));
-            googleMap.b();
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, googleMap.getMaxZoomLevel() - 4));
+            googleMap.clear();
 
-            googleMap.a(new f_2()
-                    .m0(b5.c_2.a(R.drawable.ic_marker))
-                    .q0(latLng));
+            googleMap.addMarker(new MarkerOptions()
+                    .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marker))
+                    .position(latLng));
 
             // Show Actions
             findViewById(R.id.button_done).setVisibility(View.VISIBLE);

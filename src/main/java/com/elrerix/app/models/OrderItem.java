@@ -7,7 +7,7 @@ import com.elrerix.app.models.sub_model.OrderDataItem;
 
 import java.util.Comparator;
 
-import n7.d_2;
+import com.google.firebase.database.Exclude;
 
 /**
  * Parcelable order record. Every money field is a float amount in paisa.
@@ -89,7 +89,7 @@ public class OrderItem implements Parcelable {
     public String remarks;
 
     // Newest orders first
-    @d_2
+    @Exclude
     public static Comparator<OrderItem> orderItemComparator = new Comparator<OrderItem>() {
         @Override
         public int compare(OrderItem p1, OrderItem p2) {

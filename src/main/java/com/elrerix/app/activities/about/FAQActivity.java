@@ -21,7 +21,7 @@ public class FAQActivity extends ActivityContext {
 
         setContentView(R.layout.layout_policy_faq);
         setupToolbar(R.id.app_toolbar, R.string.title_faq, true);
-        WeddieApplication.logScreenView("FAQs");
+        WeddieApplication.logScreen("FAQs");
         LabelView labelView = findViewById(R.id.label);
         labelView.setText(Html.fromHtml(getString(R.string.content_faq)));
     }

@@ -33,7 +33,7 @@ public class FeedbackActivity extends ActivityContext {
 
 
         setupToolbar(R.id.app_toolbar, R.string.title_contact_us, true);
-        WeddieApplication.logScreenView("Feedback");
+        WeddieApplication.logScreen("Feedback");
 
 
         initViews();

@@ -24,7 +24,7 @@ public class PartnerProgramActivity extends ActivityContext {
         // The title comes from the literal string on the next line, not from a resource.
         setupToolbar(R.id.app_toolbar, -1, true);
         setToolbarTitle("Weddie Partner Program");
-        WeddieApplication.logScreenView("Weddie Partner Program");
+        WeddieApplication.logScreen("Weddie Partner Program");
         LabelView labelView = findViewById(R.id.label);
         labelView.setText(Html.fromHtml(getString(R.string.partner_program)));
 

@@ -21,7 +21,7 @@ public class PolicyActivity extends ActivityContext {
 
         setContentView(R.layout.layout_policy_faq);
         setupToolbar(R.id.app_toolbar, R.string.title_policy, true);
-        WeddieApplication.logScreenView("Policies");
+        WeddieApplication.logScreen("Policies");
         LabelView labelView = findViewById(R.id.label);
         labelView.setText(Html.fromHtml(getString(R.string.content_policy)));
     }

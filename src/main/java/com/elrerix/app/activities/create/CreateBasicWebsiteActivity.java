@@ -1,6 +1,6 @@
 package com.elrerix.app.activities.create;
 
-import plans.PlanConstants;
+import constants.PlanConstants;
 import order.OrderActivity;
 
 /**

@@ -506,10 +506,10 @@ public class InvitationDetailsActivity extends ActivityContext {
         // plain details text and screen name.
         int successPage = getIntent().getIntExtra("success_page", 0);
         if (successPage == 0) {
-            WeddieApplication.trackScreen("Success Page");
+            WeddieApplication.logScreen("Success Page");
             orderConfirmationLabel.setText("Your Nuptio Invitation Website is created successfully. Thank you for choosing Nuptio as your Invitation partner. We wish you a Happy Married Life!");
         } else {
-            WeddieApplication.trackScreen("Invitation Details");
+            WeddieApplication.logScreen("Invitation Details");
             orderConfirmationLabel.setText("Thanks for choosing Nuptio as your Wedding Invitation partner. We wish you a Happy married life!");
         }
 

@@ -16,7 +16,7 @@ import com.elrerix.app.R;
 import com.elrerix.app.WeddieApplication;
 import com.elrerix.app.activities.about.FeedbackActivity;
 import com.elrerix.app.activities.invitation.InvitationDetailsActivity;
-import com.elrerix.app.fragments.DatabaseHelper.DatabaseQuery;
+import com.elrerix.app.fragments.OrdersFragment.DatabaseQuery;
 import com.elrerix.app.models.OrderItem;
 import com.elrerix.app.models.UserDetailItem;
 import com.elrerix.app.models.sub_model.PaymentCaptureStatusItem;
@@ -62,13 +62,13 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import json.JsonParser;
+import com.google.gson.Gson;
 
-import http.HttpClient;
-import http.HttpRequest;
-import http.HttpResponse;
-import http.MediaType;
-import http.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 public class PaymentActivity extends ActivityContext implements PaymentResultWithDataListener {
 
@@ -121,8 +121,8 @@ public class PaymentActivity extends ActivityContext implements PaymentResultWit
             }
             return true;
         } catch (Exception e) {
-            if (FirebaseAuth.getInstance().g() != null)
-                FirebaseCrashlytics.getInstance().c("User ID: " + FirebaseAuth.getInstance().g().k0());
+            if (FirebaseAuth.getInstance().getCurrentUser() != null)
+                FirebaseCrashlytics.getInstance().log("User ID: " + FirebaseAuth.getInstance().getCurrentUser().getUid());
             WeddieApplication.logException(e);
             return true;
         }
@@ -139,7 +139,7 @@ public class PaymentActivity extends ActivityContext implements PaymentResultWit
                     return;
                 }
                 FirebaseAuth mAuth = FirebaseAuth.getInstance();
-                final FirebaseUser user = mAuth.g();
+                final FirebaseUser user = mAuth.getCurrentUser();
                 if (user == null) {
                     WeddieApplication.logException(new IllegalStateException("Un-authenticated user placing an order"));
                     errorDialog = AlertDialogBuilder.showError(getActivityContext(), "An error occurred while authenticating. Restart app and try again!");
@@ -159,9 +159,9 @@ public class PaymentActivity extends ActivityContext implements PaymentResultWit
                 WeddieApplication.logEvent("Create Website", "Order", order.planText);
                 if (order.plan == 0) {
                     //If order is Free
-                    order.emailAddress = user.d0();
-                    order.phoneNumber = user.g0();
-                    order.userId = user.k0();
+                    order.emailAddress = user.getEmail();
+                    order.phoneNumber = user.getPhoneNumber();
+                    order.userId = user.getUid();
                     order.reasonForRejection = "None";
                     order.orderStatus = PlanConstants.OrderStatus.CREATED.getValue();
                     order.orderDate = System.currentTimeMillis();
@@ -181,8 +181,8 @@ public class PaymentActivity extends ActivityContext implements PaymentResultWit
                         options.put("amount", String.valueOf(order.totalPriceWithGSTInPaisa));
 
                         JSONObject prefill = new JSONObject();
-                        prefill.put("email", user.d0());
-                        prefill.put("contact", user.g0());
+                        prefill.put("email", user.getEmail());
+                        prefill.put("contact", user.getPhoneNumber());
 
                         options.put("prefill", prefill);
 
@@ -191,9 +191,9 @@ public class PaymentActivity extends ActivityContext implements PaymentResultWit
                         options.put("theme", theme);
 
                         JSONObject notes = new JSONObject();
-                        notes.put("User ID", user.k0());
+                        notes.put("User ID", user.getUid());
                         notes.put("Source", "Wedding Android App | " + order.appVersionCode);
-                        notes.put("Details", "https://www.invitely.example/admin/tools?user=" + user.k0());
+                        notes.put("Details", "https://www.invitely.example/admin/tools?user=" + user.getUid());
                         options.put("notes", notes);
 
                         checkout.setImage(R.mipmap.ic_launcher);
@@ -214,7 +214,7 @@ public class PaymentActivity extends ActivityContext implements PaymentResultWit
     @Override
     public void onBackPressed() {
         if (isProcessing) {
-            showToast("Processing. Please wait!");
+            showMessage("Processing. Please wait!");
         } else if (!(progressBar.getVisibility() == View.VISIBLE)) {
             setResult(RESULT_CANCELED);
             super.onBackPressed();
@@ -224,7 +224,7 @@ public class PaymentActivity extends ActivityContext implements PaymentResultWit
     @SuppressLint("MissingSuperCall")
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
-        super.initialize(savedInstanceState, this);
+        super.initActivity(savedInstanceState, this);
         setContentView(R.layout.layout_payment);
         setupToolbar(R.id.app_toolbar, -1, true);
         setToolbarTitle("Pay & Create Invitation");
@@ -281,10 +281,10 @@ public class PaymentActivity extends ActivityContext implements PaymentResultWit
     public void onPaymentSuccess(String s, PaymentData paymentData) {
         try {
             FirebaseAuth mAuth = FirebaseAuth.getInstance();
-            FirebaseUser user = mAuth.g();
-            order.userId = user.k0();
-            order.emailAddress = user.d0();
-            order.phoneNumber = user.g0();
+            FirebaseUser user = mAuth.getCurrentUser();
+            order.userId = user.getUid();
+            order.emailAddress = user.getEmail();
+            order.phoneNumber = user.getPhoneNumber();
 
             if (paymentData != null) {
                 try {
@@ -406,7 +406,7 @@ public class PaymentActivity extends ActivityContext implements PaymentResultWit
 
             progressBar.setVisibility(View.VISIBLE);
 
-            databaseRef = FirebaseDatabase.b().e();
+            databaseRef = FirebaseDatabase.getInstance().getReference();
 
             WeddieApplication.logEvent("Uploading Photos", "Order", "");
 
@@ -422,25 +422,25 @@ public class PaymentActivity extends ActivityContext implements PaymentResultWit
                 item.paymentId = order.razorPayOrderId;
                 item.paymentAmount = String.valueOf(order.totalPriceWithGSTInPaisa);
 
-                String jsonString = new JsonParser().toJson(item, RazorpayCaptureItem.class);
+                String jsonString = new Gson().toJson(item, RazorpayCaptureItem.class);
                 RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonString);
 
                 try {
-                    HttpClient client = new HttpClient();
-                    HttpRequest request = new HttpRequest.HttpRequestBuilder()
-                            .url("https://payments.example/api/payment/capture/v3")
+                    OkHttpClient client = new OkHttpClient();
+                    Request request = new Request.Builder()
+                            .url(System.getProperty("payment.server", "https://payments.example") + "/api/payment/capture/v3")
                             .post(body)
                             .build();
 
-                    HttpResponse response = client.newCall(request).execute();
+                    Response response = client.newCall(request).execute();
 
                     if (response.code() == 200 && response.body() != null) {
                         String responseJson = response.body().string();
-                        PaymentCaptureStatusItem statusItem = new JsonParser().fromJson(responseJson, PaymentCaptureStatusItem.class);
+                        PaymentCaptureStatusItem statusItem = new Gson().fromJson(responseJson, PaymentCaptureStatusItem.class);
                         isCaptured = statusItem.paymentStatus;
                     } else if (response.code() == 400 && response.body() != null) {
                         String responseJson = response.body().string();
-                        PaymentCaptureStatusItem statusItem = new JsonParser().fromJson(responseJson, PaymentCaptureStatusItem.class);
+                        PaymentCaptureStatusItem statusItem = new Gson().fromJson(responseJson, PaymentCaptureStatusItem.class);
                         Log.e("Payment Error", statusItem.paymentError);
                         FirebaseCrashlytics.getInstance().recordException(new Exception(statusItem.paymentError));
                     }
@@ -455,10 +455,10 @@ public class PaymentActivity extends ActivityContext implements PaymentResultWit
             publishProgress();
 
             FirebaseAuth mAuth = FirebaseAuth.getInstance();
-            final FirebaseUser user = mAuth.g();
+            final FirebaseUser user = mAuth.getCurrentUser();
 
 
-            String key = databaseRef.h("orders_v2").k().i();
+            String key = databaseRef.child("orders_v2").push().getKey();
 
             try {
                 if (key != null) {
@@ -469,13 +469,13 @@ public class PaymentActivity extends ActivityContext implements PaymentResultWit
 
                     try {
                         DatabaseQuery userDetailQuery = new DatabaseQuery(databaseRef
-                                .h("app_data")
-                                .h("users_v2")
-                                .h(user.k0())
-                                .d()
+                                .child("app_data")
+                                .child("users_v2")
+                                .child(user.getUid())
+                                .getRef()
                         );
 
-                        userDetail = Tasks.await(userDetailQuery.fetch()).getValue(UserDetailItem.class);
+                        userDetail = Tasks.await(userDetailQuery.getSnapshotTask()).getValue(UserDetailItem.class);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -507,7 +507,7 @@ public class PaymentActivity extends ActivityContext implements PaymentResultWit
                     try {
                         if (order.orderDataItem.headerPhotoUri != null) {
                             File photo = new File(order.orderDataItem.headerPhotoUri);
-                            StorageReference headerRef = FirebaseStorage.getInstance().l()
+                            StorageReference headerRef = FirebaseStorage.getInstance().getReference()
                                     .child("orders_v2")
                                     .child(key)
                                     .child("header")
@@ -515,13 +515,13 @@ public class PaymentActivity extends ActivityContext implements PaymentResultWit
 
                             Uri headerPhotoUri = null;
                             try {
-                                Tasks.await(headerRef.n(Uri.fromFile(photo)));
-                                headerPhotoUri = Tasks.await(headerRef.f());
+                                Tasks.await(headerRef.putFile(Uri.fromFile(photo)));
+                                headerPhotoUri = Tasks.await(headerRef.getDownloadUrl());
                             } catch (Exception e) {
                                 // Retry the upload from a stream
                                 FileInputStream fileInputStream = new FileInputStream(photo);
                                 Tasks.await(headerRef.putStream(fileInputStream));
-                                headerPhotoUri = Tasks.await(headerRef.f());
+                                headerPhotoUri = Tasks.await(headerRef.getDownloadUrl());
                             }
 
 
@@ -530,8 +530,8 @@ public class PaymentActivity extends ActivityContext implements PaymentResultWit
                             }
                         }
                     } catch (Exception e) {
-                        if (FirebaseAuth.getInstance().g() != null)
-                            FirebaseCrashlytics.getInstance().c("User ID: " + FirebaseAuth.getInstance().g().k0());
+                        if (FirebaseAuth.getInstance().getCurrentUser() != null)
+                            FirebaseCrashlytics.getInstance().log("User ID: " + FirebaseAuth.getInstance().getCurrentUser().getUid());
                         WeddieApplication.logException(e);
                     }
 
@@ -539,7 +539,7 @@ public class PaymentActivity extends ActivityContext implements PaymentResultWit
                         if (order.orderDataItem.galleryItem != null) {
                             if (order.orderDataItem.galleryItem.bridePhotoUri != null) {
                                 File bridePhoto = new File(order.orderDataItem.galleryItem.bridePhotoUri);
-                                StorageReference headerRef = FirebaseStorage.getInstance().l()
+                                StorageReference headerRef = FirebaseStorage.getInstance().getReference()
                                         .child("orders_v2")
                                         .child(key)
                                         .child("gallery")
@@ -548,12 +548,12 @@ public class PaymentActivity extends ActivityContext implements PaymentResultWit
 
                                 Uri brideUri = null;
                                 try {
-                                    Tasks.await(headerRef.n(Uri.fromFile(bridePhoto)));
-                                    brideUri = Tasks.await(headerRef.f());
+                                    Tasks.await(headerRef.putFile(Uri.fromFile(bridePhoto)));
+                                    brideUri = Tasks.await(headerRef.getDownloadUrl());
                                 } catch (Exception e) {
                                     FileInputStream fileInputStream = new FileInputStream(bridePhoto);
                                     Tasks.await(headerRef.putStream(fileInputStream));
-                                    brideUri = Tasks.await(headerRef.f());
+                                    brideUri = Tasks.await(headerRef.getDownloadUrl());
                                 }
 
                                 if (brideUri != null) {
@@ -563,7 +563,7 @@ public class PaymentActivity extends ActivityContext implements PaymentResultWit
 
                             if (order.orderDataItem.galleryItem.groomPhotoUri != null) {
                                 File groomPhoto = new File(order.orderDataItem.galleryItem.groomPhotoUri);
-                                StorageReference headerRef = FirebaseStorage.getInstance().l()
+                                StorageReference headerRef = FirebaseStorage.getInstance().getReference()
                                         .child("orders_v2")
                                         .child(key)
                                         .child("gallery")
@@ -573,12 +573,12 @@ public class PaymentActivity extends ActivityContext implements PaymentResultWit
                                 Uri groomUri = null;
 
                                 try {
-                                    Tasks.await(headerRef.n(Uri.fromFile(groomPhoto)));
-                                    groomUri = Tasks.await(headerRef.f());
+                                    Tasks.await(headerRef.putFile(Uri.fromFile(groomPhoto)));
+                                    groomUri = Tasks.await(headerRef.getDownloadUrl());
                                 } catch (Exception e) {
                                     FileInputStream fileInputStream = new FileInputStream(groomPhoto);
                                     Tasks.await(headerRef.putStream(fileInputStream));
-                                    groomUri = Tasks.await(headerRef.f());
+                                    groomUri = Tasks.await(headerRef.getDownloadUrl());
                                 }
 
                                 if (groomUri != null) {
@@ -588,7 +588,7 @@ public class PaymentActivity extends ActivityContext implements PaymentResultWit
 
                             if (order.orderDataItem.galleryItem.brideGroomPhotoUri != null) {
                                 File brideGroomPhoto = new File(order.orderDataItem.galleryItem.brideGroomPhotoUri);
-                                StorageReference headerRef = FirebaseStorage.getInstance().l()
+                                StorageReference headerRef = FirebaseStorage.getInstance().getReference()
                                         .child("orders_v2")
                                         .child(key)
                                         .child("gallery")
@@ -597,12 +597,12 @@ public class PaymentActivity extends ActivityContext implements PaymentResultWit
 
                                 Uri brideGroomUri = null;
                                 try {
-                                    Tasks.await(headerRef.n(Uri.fromFile(brideGroomPhoto)));
-                                    brideGroomUri = Tasks.await(headerRef.f());
+                                    Tasks.await(headerRef.putFile(Uri.fromFile(brideGroomPhoto)));
+                                    brideGroomUri = Tasks.await(headerRef.getDownloadUrl());
                                 } catch (Exception e) {
                                     FileInputStream fileInputStream = new FileInputStream(brideGroomPhoto);
                                     Tasks.await(headerRef.putStream(fileInputStream));
-                                    brideGroomUri = Tasks.await(headerRef.f());
+                                    brideGroomUri = Tasks.await(headerRef.getDownloadUrl());
                                 }
 
                                 if (brideGroomUri != null) {
@@ -611,8 +611,8 @@ public class PaymentActivity extends ActivityContext implements PaymentResultWit
                             }
                         }
                     } catch (Exception e) {
-                        if (FirebaseAuth.getInstance().g() != null)
-                            FirebaseCrashlytics.getInstance().c("User ID: " + FirebaseAuth.getInstance().g().k0());
+                        if (FirebaseAuth.getInstance().getCurrentUser() != null)
+                            FirebaseCrashlytics.getInstance().log("User ID: " + FirebaseAuth.getInstance().getCurrentUser().getUid());
                         WeddieApplication.logException(e);
                     }
 
@@ -633,7 +633,7 @@ public class PaymentActivity extends ActivityContext implements PaymentResultWit
 
                     Map<String, Object> updates = new HashMap<>();
                     updates.put("/app_data/orders_v2/" + key, order);
-                    updates.put("/app_data/users_v2/" + user.k0(), userDetail);
+                    updates.put("/app_data/users_v2/" + user.getUid(), userDetail);
                     Tasks.await(databaseRef.updateChildren(updates));
                     return 1;
                 } else {
@@ -642,10 +642,10 @@ public class PaymentActivity extends ActivityContext implements PaymentResultWit
             } catch (Exception e) {
                 order.orderId = key;
                 WeddieApplication.logEvent("Order Failed", "Order", e.getMessage());
-                if (FirebaseAuth.getInstance().g() != null)
-                    FirebaseCrashlytics.getInstance().c("User ID: " + FirebaseAuth.getInstance().g().k0());
-                FirebaseCrashlytics.getInstance().c("Order ID: " + order.orderId);
-                FirebaseCrashlytics.getInstance().c("Order Plan: " + order.planText);
+                if (FirebaseAuth.getInstance().getCurrentUser() != null)
+                    FirebaseCrashlytics.getInstance().log("User ID: " + FirebaseAuth.getInstance().getCurrentUser().getUid());
+                FirebaseCrashlytics.getInstance().log("Order ID: " + order.orderId);
+                FirebaseCrashlytics.getInstance().log("Order Plan: " + order.planText);
                 WeddieApplication.logException(e);
             }
 
@@ -660,8 +660,8 @@ public class PaymentActivity extends ActivityContext implements PaymentResultWit
             placeOrderButton.setEnabled(true);
 
             try {
-                if (progressSnackbar != null && progressSnackbar.J()) {
-                    progressSnackbar.x();
+                if (progressSnackbar != null && progressSnackbar.isShown()) {
+                    progressSnackbar.dismiss();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -673,7 +673,7 @@ public class PaymentActivity extends ActivityContext implements PaymentResultWit
             } else if (aBoolean > 0) {
                 WeddieApplication.logEvent("Order Created", "Order", order.orderId + "(" + order.planText + ")");
 
-                FirebaseMessaging.getInstance().C(order.orderId);
+                FirebaseMessaging.getInstance().subscribeToTopic(order.orderId);
 
 
                 Intent intent = new Intent(getActivityContext(), InvitationDetailsActivity.class);

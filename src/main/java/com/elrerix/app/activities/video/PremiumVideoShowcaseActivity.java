@@ -23,10 +23,10 @@ import com.elrerix.app.models.sub_model.VideoTemplateModel;
 import com.elrerix.app.widgets.LabelView;
 import com.elrerix.app.widgets.TitleView;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import json.JsonParser;
-import reflect.TypeReference;
-import screen.ScreenUtils;
-import theme.ThemeUtils;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import utils.ScreenUtils;
+import com.bumptech.glide.Glide;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -38,8 +38,8 @@ import java.util.ArrayList;
 public class PremiumVideoShowcaseActivity extends ActivityContext {
 
   @Override
-  public void setUpListeners() {
-    super.setUpListeners();
+  public void setupListeners() {
+    super.setupListeners();
     findViewById(R.id.video_details_toggle)
       .setOnClickListener(
         new View.OnClickListener() {
@@ -86,7 +86,7 @@ public class PremiumVideoShowcaseActivity extends ActivityContext {
     // The layout must be set before populateContent and setUpListeners, since both look views up
     // by id.
     setContentView(
-      ScreenUtils.isLongScreen(getContext())
+      ScreenUtils.isLongScreen(getActivityContext())
         ? R.layout.layout_showcase_video_long
         : R.layout.layout_showcase_video
     );
@@ -94,11 +94,11 @@ public class PremiumVideoShowcaseActivity extends ActivityContext {
     setupToolbar(R.id.app_toolbar, -1, true);
     setToolbarTitle("Premium Wedding Videos");
 
-    WeddieApplication.trackScreen("Premium Video Showcase Page");
+    WeddieApplication.logScreen("Premium Video Showcase Page");
 
     populateContent();
 
-    setUpListeners();
+    setupListeners();
   }
 
   @Override
@@ -144,7 +144,7 @@ public class PremiumVideoShowcaseActivity extends ActivityContext {
     // -- Recycler view
     RecyclerView videoListView = findViewById(R.id.list_view);
     final GridLayoutManager layoutManager = new GridLayoutManager(
-      getContext(),
+      getActivityContext(),
       2
     );
     // Two grid columns in portrait and three in landscape.
@@ -154,9 +154,9 @@ public class PremiumVideoShowcaseActivity extends ActivityContext {
     ) layoutManager.setSpanCount(3);
     videoListView.setLayoutManager(layoutManager);
 
-    // The anonymous TypeReference subclass keeps ArrayList<VideoTemplateModel> at runtime despite
+    // The anonymous TypeToken subclass keeps ArrayList<VideoTemplateModel> at runtime despite
     // erasure, so the parser builds VideoTemplateModel items rather than untyped maps.
-    final Type videoTemplateType = new TypeReference<
+    final Type videoTemplateType = new TypeToken<
       ArrayList<VideoTemplateModel>
     >() {}.getType();
     ArrayList<VideoTemplateModel> videoTemplates = null;
@@ -173,7 +173,7 @@ public class PremiumVideoShowcaseActivity extends ActivityContext {
       videoTemplates =
         (
           ArrayList<VideoTemplateModel>
-        ) new JsonParser().fromJson(videoTemplatesJson, videoTemplateType);
+        ) new Gson().fromJson(videoTemplatesJson, videoTemplateType);
       if (videoTemplates == null || videoTemplates.size() == 0)
         throw new RuntimeException("Video JSON Error");
     } catch (Exception e) {
@@ -186,15 +186,15 @@ public class PremiumVideoShowcaseActivity extends ActivityContext {
       videoTemplates =
         (
           ArrayList<VideoTemplateModel>
-        ) new JsonParser().fromJson(defaultJson, videoTemplateType);
+        ) new Gson().fromJson(defaultJson, videoTemplateType);
     }
 
     // Passes null and true where the selection screen passes the selection label and the button
     // view. Nothing selected here is read back.
     VideoAdapter adapter = new VideoAdapter(
-      getContext(),
+      getActivityContext(),
       videoTemplates,
-      ThemeUtils.getTheme(this),
+      Glide.with(this),
       null,
       true
     );

@@ -17,10 +17,10 @@ import com.elrerix.app.models.sub_model.VideoTemplateModel;
 import com.elrerix.app.widgets.LabelView;
 import com.elrerix.app.widgets.TitleView;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import json.JsonParser;
-import reflect.TypeReference;
-import screen.ScreenUtils;
-import theme.ThemeUtils;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import utils.ScreenUtils;
+import com.bumptech.glide.Glide;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -37,8 +37,8 @@ public class VideoSelectionActivity extends ActivityContext {
   ArrayList<VideoTemplateModel> videoTemplates;
 
   @Override
-  public void setUpListeners() {
-    super.setUpListeners();
+  public void setupListeners() {
+    super.setupListeners();
     findViewById(R.id.video_details_toggle)
       .setOnClickListener(
         new View.OnClickListener() {
@@ -94,7 +94,7 @@ public class VideoSelectionActivity extends ActivityContext {
     super.initActivity(savedInstanceState, this);
     // The layout must exist before populateContent and setUpListeners look views up by id.
     setContentView(
-      ScreenUtils.isLongScreen(getContext())
+      ScreenUtils.isLongScreen(getActivityContext())
         ? R.layout.layout_showcase_video_long
         : R.layout.layout_showcase_video
     );
@@ -102,11 +102,11 @@ public class VideoSelectionActivity extends ActivityContext {
     setupToolbar(R.id.app_toolbar, -1, true);
     setToolbarTitle("Vowly Video Add-on");
 
-    WeddieApplication.trackScreen("Video Showcase Page");
+    WeddieApplication.logScreen("Video Showcase Page");
 
     populateContent();
 
-    setUpListeners();
+    setupListeners();
   }
 
   @Override
@@ -128,7 +128,7 @@ public class VideoSelectionActivity extends ActivityContext {
     // -- Recycler view
     RecyclerView videoListView = findViewById(R.id.list_view);
     final GridLayoutManager layoutManager = new GridLayoutManager(
-      getContext(),
+      getActivityContext(),
       2
     );
     // Two grid columns in portrait and three in landscape, as on the premium screen.
@@ -138,9 +138,9 @@ public class VideoSelectionActivity extends ActivityContext {
     ) layoutManager.setSpanCount(3);
     videoListView.setLayoutManager(layoutManager);
 
-    // The TypeReference subclass keeps the element type at runtime so the parser produces
+    // The TypeToken subclass keeps the element type at runtime so the parser produces
     // VideoTemplateModel items.
-    final Type videoTemplateType = new TypeReference<
+    final Type videoTemplateType = new TypeToken<
       ArrayList<VideoTemplateModel>
     >() {}.getType();
     try {
@@ -154,7 +154,7 @@ public class VideoSelectionActivity extends ActivityContext {
       videoTemplates =
         (
           ArrayList<VideoTemplateModel>
-        ) new JsonParser().fromJson(videoTemplatesJson, videoTemplateType);
+        ) new Gson().fromJson(videoTemplatesJson, videoTemplateType);
       if (videoTemplates == null || videoTemplates.size() == 0)
         throw new RuntimeException("Video JSON Error");
     } catch (Exception e) {
@@ -169,7 +169,7 @@ public class VideoSelectionActivity extends ActivityContext {
       videoTemplates =
         (
           ArrayList<VideoTemplateModel>
-        ) new JsonParser().fromJson(defaultJson, videoTemplateType);
+        ) new Gson().fromJson(defaultJson, videoTemplateType);
     }
 
     // Reset before building the adapter so the first theme starts selected. Because the field is
@@ -178,9 +178,9 @@ public class VideoSelectionActivity extends ActivityContext {
     // Gets the current_selection label and the get_started view, which the premium screen does not
     // pass.
     VideoAdapter videoAdapter = new VideoAdapter(
-      getContext(),
+      getActivityContext(),
       videoTemplates,
-      ThemeUtils.getTheme(this),
+      Glide.with(this),
       (TitleView) findViewById(R.id.current_selection),
       findViewById(R.id.get_started)
     );

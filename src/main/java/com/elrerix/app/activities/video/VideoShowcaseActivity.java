@@ -18,7 +18,7 @@ import com.google.gson.reflect.TypeToken;
 
 import adapters.VideoAdapter;
 import base.ActivityContext;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import utils.ScreenUtils;
 
 import java.lang.reflect.Type;
@@ -28,11 +28,11 @@ public class VideoShowcaseActivity extends ActivityContext {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreateActivity(savedInstanceState, this);
+        super.initActivity(savedInstanceState, this);
 
         // Both layouts must contain every id looked up below, because the findViewById results are
         // used without null checks.
-        if (ScreenUtils.isLongScreen(getContext())) {
+        if (ScreenUtils.isLongScreen(getActivityContext())) {
             setContentView(R.layout.layout_showcase_video_long);
         } else {
             setContentView(R.layout.layout_showcase_video);
@@ -42,7 +42,7 @@ public class VideoShowcaseActivity extends ActivityContext {
 
         setToolbarTitle("Nuptia Video Add-on");
 
-        WeddieApplication.trackScreen("Video Showcase Page");
+        WeddieApplication.logScreen("Video Showcase Page");
 
         // Views are set up before listeners, and both run after setContentView so every lookup
         // finds the inflated layout.
@@ -101,7 +101,7 @@ public class VideoShowcaseActivity extends ActivityContext {
 
         // Two columns in portrait and three in landscape. Orientation is read once here, so this
         // relies on the activity being rebuilt on rotation.
-        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivityContext(), 2);
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             layoutManager.setSpanCount(3);
         }
@@ -144,10 +144,10 @@ public class VideoShowcaseActivity extends ActivityContext {
         // The selection index is static, so it outlives adapter instances. Resetting it before
         // building the adapter keeps a choice from an earlier screen from showing here.
         VideoAdapter.selectedPosition = -1; // initialise
-        VideoAdapter adapter = new VideoAdapter(getContext(), videoTemplateModels, ImageLoader.with(this), null, false);
+        VideoAdapter adapter = new VideoAdapter(getActivityContext(), videoTemplateModels, Glide.with(this), null, false);
         recyclerView.setAdapter(adapter);
 
-        showHint("Click 'Preview' to view the sample video.");
+        showMessage("Click 'Preview' to view the sample video.");
 
         // hide current selection
         findViewById(R.id.current_selection).setVisibility(View.GONE);

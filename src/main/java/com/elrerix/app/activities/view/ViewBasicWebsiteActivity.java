@@ -1,14 +1,14 @@
 package com.elrerix.app.activities.view;
 
 import constants.PlanConstants;
-import website.OrderActivity;
+import order.OrderActivity;
 
 /**
  * Read-only view of a Basic plan order; OrderActivity uses the mode and plan type.
  */
 public class ViewBasicWebsiteActivity extends OrderActivity {
     @Override
-    public ActivityMode getActivityMode() {
+    public ActivityMode getMode() {
         return ActivityMode.VIEW;
     }
 

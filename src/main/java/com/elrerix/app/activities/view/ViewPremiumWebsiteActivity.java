@@ -1,7 +1,7 @@
 package com.elrerix.app.activities.view;
 
 import constants.PlanConstants;
-import website.OrderActivity;
+import order.OrderActivity;
 
 /**
  * Read-only view of a Premium plan order; OrderActivity uses the mode and plan type.
@@ -9,7 +9,7 @@ import website.OrderActivity;
 public class ViewPremiumWebsiteActivity extends OrderActivity {
 
     @Override
-    public ActivityMode getActivityMode() {
+    public ActivityMode getMode() {
         return ActivityMode.VIEW;
     }
 

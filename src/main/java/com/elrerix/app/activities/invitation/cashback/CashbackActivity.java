@@ -79,7 +79,7 @@ public class CashbackActivity extends ActivityContext {
                 emailIntent.putExtra(Intent.EXTRA_TEXT, body);
 
                 startActivity(Intent.createChooser(emailIntent, "Send Email"));
-                FirebaseMessaging.getInstance().C(order.orderId);
+                FirebaseMessaging.getInstance().subscribeToTopic(order.orderId);
             }
         });
     }

@@ -76,9 +76,9 @@ public class ReviewDomainDetailsActivity extends ActivityContext {
         option3DescriptionView = findViewById(R.id.option_3_description);
         option3PriceView = findViewById(R.id.option_3_price);
 
-        option1CheckBox.setTypeface(ColorResolver.getTypeface(getHostContext()));
-        option2CheckBox.setTypeface(ColorResolver.getTypeface(getHostContext()));
-        option3CheckBox.setTypeface(ColorResolver.getTypeface(getHostContext()));
+        option1CheckBox.setTypeface(ColorResolver.getTypeface(getActivityContext()));
+        option2CheckBox.setTypeface(ColorResolver.getTypeface(getActivityContext()));
+        option3CheckBox.setTypeface(ColorResolver.getTypeface(getActivityContext()));
 
         // Option 3 starts checked, so one option is selected even before the user touches any.
         option3CheckBox.setCheckedNotifying(true,false);
@@ -170,7 +170,7 @@ public class ReviewDomainDetailsActivity extends ActivityContext {
                 }
                 order.videoGSTInPaisa = 0;
 
-                Intent intent = new Intent(getHostContext(),UpgradeCustomDomainActivity.class);
+                Intent intent = new Intent(getActivityContext(),UpgradeCustomDomainActivity.class);
                 intent.putExtra("order",order);
 
                 // Request code 6692 must match the check in onActivityResult().
@@ -202,7 +202,7 @@ public class ReviewDomainDetailsActivity extends ActivityContext {
         String message = "If you don't link your website with the Custom Domain, you will have to share your website using the Invito link only. Do you want to cancel linking with the Custom Domain name?";
         // Back only leaves through the dialog's confirm button. Dismissing the dialog any other
         // way keeps the user here.
-        dialog = AlertDialogBuilder.confirm(getHostContext(), message, new View.OnClickListener() {
+        dialog = AlertDialogBuilder.confirm(getActivityContext(), message, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

@@ -105,13 +105,13 @@ public class SelectDomainActivity extends ActivityContext {
         findViewById(R.id.check_availability).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(!FieldValidators.validate(getHostContext(), domainNameInput)) {
+                if(!FieldValidators.validate(getActivityContext(), domainNameInput)) {
                     return;
                 }
 
                 String domain = domainNameInput.getText().toString().replace("www.", "").replace(".com", "");
                 if(!isValidDomain(domain)) {
-                    AlertDialogBuilder.showError(getHostContext(),"Enter a valid domain name without 'www' and '.com'. Special Characters, Spaces and dots are not allowed.");
+                    AlertDialogBuilder.showError(getActivityContext(),"Enter a valid domain name without 'www' and '.com'. Special Characters, Spaces and dots are not allowed.");
                     return;
                 }
 
@@ -128,13 +128,13 @@ public class SelectDomainActivity extends ActivityContext {
 
                         // The views are reset first. The dialogs need a host context, so nothing
                         // more is done without one.
-                        if(getHostContext() == null) {
+                        if(getActivityContext() == null) {
                             return;
                         }
 
                         if(isAvailable) {
                             String message = "The Domain Name you wanted, " + availableDomain + " is available for purchase. Do you like to purchase this domain and link it with your website?";
-                            dialog = AlertDialogBuilder.showCustom(getHostContext(), "Congrats", message, "Yes, Link Website", new View.OnClickListener() {
+                            dialog = AlertDialogBuilder.showCustom(getActivityContext(), "Congrats", message, "Yes, Link Website", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     dialog.dismiss();
@@ -152,7 +152,7 @@ public class SelectDomainActivity extends ActivityContext {
                                 }
                             });
                         } else {
-                            AlertDialogBuilder.showError(getHostContext(), "The domain you selected is not available. Please try a different domain name for your website.");
+                            AlertDialogBuilder.showError(getActivityContext(), "The domain you selected is not available. Please try a different domain name for your website.");
                         }
                     }
                 });
@@ -191,13 +191,13 @@ public class SelectDomainActivity extends ActivityContext {
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            String url = "https://api.godaddy.com/v1/domains/available?domain=" + domainName + "&checkType=FAST&forTransfer=false";
+            String url = System.getProperty("domain.api", "https://api.godaddy.com") + "/v1/domains/available?domain=" + domainName + "&checkType=FAST&forTransfer=false";
             try {
                 OkHttpClient okHttpClient = new OkHttpClient();
 
                 Request request = new Request.Builder()
-                        .a("Accept","application/json")
-                        .a("Authorization","sso-key YOUR_API_KEY:YOUR_API_SECRET")
+                        .addHeader("Accept","application/json")
+                        .addHeader("Authorization","sso-key YOUR_API_KEY:YOUR_API_SECRET")
                         .url(url).build();
 
                 // A blocking call is acceptable here because doInBackground() runs off the main

@@ -29,12 +29,12 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.razorpay.Checkout;
 import com.razorpay.PaymentResultListener;
 
-import core.ActivityContext;
+import base.ActivityContext;
 import dialogs.AlertDialogBuilder;
-import network.NetworkUtils;
+import utils.NetworkUtils;
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
-import json.JsonParser;
+import com.google.gson.Gson;
 
 import java.net.CookieHandler;
 import java.net.CookieManager;
@@ -44,11 +44,11 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import http.HttpClient;
-import http.HttpRequest;
-import http.HttpResponse;
-import http.MediaType;
-import http.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 public abstract class BaseUpgradeInvitationActivity extends ActivityContext implements PaymentResultListener {
     protected OrderItem order;
@@ -91,7 +91,7 @@ public abstract class BaseUpgradeInvitationActivity extends ActivityContext impl
 
                 FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
                 if (firebaseUser == null) {
-                    WeddieApplication.reportException(new IllegalStateException("Un-authenticated user placing an order"));
+                    WeddieApplication.logException(new IllegalStateException("Un-authenticated user placing an order"));
                     dialog = AlertDialogBuilder.showError(getActivityContext(), "An error occurred while authenticating. Restart app and try again!");
                     return;
                 }
@@ -147,7 +147,7 @@ public abstract class BaseUpgradeInvitationActivity extends ActivityContext impl
                     Toast.makeText(getActivityContext(), "Error in payment: " + e.getMessage(), Toast.LENGTH_SHORT)
                             .show();
 
-                    WeddieApplication.reportException(e);
+                    WeddieApplication.logException(e);
                 }
             }
         });
@@ -227,7 +227,7 @@ public abstract class BaseUpgradeInvitationActivity extends ActivityContext impl
             progressView.setVisibility(View.GONE);
 
             if (i != 0)
-                WeddieApplication.reportException(new RuntimeException("Payment Failed. Error : " + s));
+                WeddieApplication.logException(new RuntimeException("Payment Failed. Error : " + s));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -246,7 +246,7 @@ public abstract class BaseUpgradeInvitationActivity extends ActivityContext impl
             processing = false;
 
             progressView.setVisibility(View.GONE);
-            WeddieApplication.reportException(e);
+            WeddieApplication.logException(e);
         }
     }
 
@@ -269,7 +269,7 @@ public abstract class BaseUpgradeInvitationActivity extends ActivityContext impl
             item.paymentId = paymentId;
             item.paymentAmount = String.valueOf(amount);
 
-            String jsonString = new JsonParser().toJson(item, RazorpayCaptureItem.class);
+            String jsonString = new Gson().toJson(item, RazorpayCaptureItem.class);
 
             MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
             RequestBody body = RequestBody.create(mediaType, jsonString);
@@ -278,27 +278,27 @@ public abstract class BaseUpgradeInvitationActivity extends ActivityContext impl
 
 
             try {
-                // HttpRequest object used send data to server and fetch response
-                HttpRequest httpRequest = new HttpRequest.HttpRequestBuilder()
-                        .url("https://payments.example/api/payment/capture")
+                // Request object used send data to server and fetch response
+                Request httpRequest = new Request.Builder()
+                        .url(System.getProperty("payment.server", "https://payments.example") + "/api/payment/capture")
                         .post(body)
                         .build();
 
                 // Make a call to servers to fetch response
-                HttpClient httpClient = new HttpClient();
-                HttpResponse httpResponse = httpClient.newCall(httpRequest).execute();
+                OkHttpClient httpClient = new OkHttpClient();
+                Response httpResponse = httpClient.newCall(httpRequest).execute();
 
                 int code = httpResponse.code();
                 if (code == 200 && httpResponse.body() != null) {
                     String responseString = httpResponse.body().string();
                     Log.e("Response", responseString);
 
-                    PaymentCaptureStatusItem captureItem = new JsonParser().fromJson(responseString, PaymentCaptureStatusItem.class);
+                    PaymentCaptureStatusItem captureItem = new Gson().fromJson(responseString, PaymentCaptureStatusItem.class);
                     captureStatus = captureItem.paymentStatus;
                 } else if (code == 400 && httpResponse.body() != null) {
                     String responseString = httpResponse.body().string();
 
-                    PaymentCaptureStatusItem captureItem = new JsonParser().fromJson(responseString, PaymentCaptureStatusItem.class);
+                    PaymentCaptureStatusItem captureItem = new Gson().fromJson(responseString, PaymentCaptureStatusItem.class);
 
                     Log.e("Payment Error", captureItem.paymentError);
                 }
@@ -336,7 +336,7 @@ public abstract class BaseUpgradeInvitationActivity extends ActivityContext impl
 
                 FirebaseCrashlytics.getInstance().log("Order Plan: " + order.planText);
 
-                WeddieApplication.reportException(e);
+                WeddieApplication.logException(e);
 
 
                 return 0;

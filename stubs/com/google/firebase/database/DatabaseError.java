@@ -1,0 +1,28 @@
+// Stand-in for Firebase Realtime Database's DatabaseError (firebase-database is not served). The
+// in-memory database never cancels a read, so errors only come from fromException.
+package com.google.firebase.database;
+
+public class DatabaseError {
+
+    public static final int USER_CODE_EXCEPTION = -11;
+
+    private final int code;
+    private final String message;
+
+    private DatabaseError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public static DatabaseError fromException(Throwable e) {
+        return new DatabaseError(USER_CODE_EXCEPTION, "User code called from the Firebase Database runloop threw an exception:\n" + e.getMessage());
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
