@@ -17,6 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import servers.DomainApiServer;
+import servers.PaymentCaptureServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -25,7 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app under Robolectric (its host here): SplashActivity, then, as Android would, each
  * activity the app starts. Prints each screen's visible texts and saves a screenshot under
- * target/screens. Run with: mvn test -Dtest=Launcher
+ * target/screens. The payment-capture and domain servers are the stand-ins in stubs/servers on
+ * 127.0.0.1. Run with: mvn test -Dtest=Launcher
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,6 +37,9 @@ public class Launcher {
 
     @Test
     public void launch() throws Exception {
+        // The servers the app calls run as stand-ins on this machine.
+        System.setProperty("payment.server", new PaymentCaptureServer().getBaseUrl());
+        System.setProperty("domain.api", new DomainApiServer().getBaseUrl());
         Intent next = new Intent(Intent.ACTION_MAIN).setClassName("com.elrerix.app", SplashActivity.class.getName());
         for (int screen = 1; next != null && screen <= 10; screen++) {
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
