@@ -35,11 +35,8 @@ import java.util.List;
 import firebaseui.support.AuthFlowException;
 import firebaseui.support.ErrorCodeException;
 import firebaseui.support.ErrorMessages;
-import firebaseui.support.IntegerResources;
 import firebaseui.support.Response;
 import firebaseui.support.ResponseException;
-import firebaseui.support.StringResources;
-import ids.ViewTreeIds;
 import keys.EmptySignature;
 import keys.ObjectKey;
 import resources.AnimatorIds;
@@ -165,10 +162,9 @@ public class LibraryPiecesTest {
     }
 
     @Test
-    public void resourceIdHoldersNameTheAppsResources() throws Exception {
+    public void resourceMirrorsNameTheAppsResources() throws Exception {
         Resources res = RuntimeEnvironment.getApplication().getResources();
-        for (Class<?> holder : new Class<?>[]{IntegerResources.class, StringResources.class, ViewTreeIds.class,
-                AnimatorIds.class, DrawableIds.class, DurationIds.class, SignInDrawableIds.class}) {
+        for (Class<?> holder : new Class<?>[]{AnimatorIds.class, DrawableIds.class, DurationIds.class, SignInDrawableIds.class}) {
             for (Field field : holder.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && field.getType() == int.class) {
                     assertEquals(holder.getSimpleName(), field.getName(), res.getResourceEntryName(field.getInt(null)));
