@@ -168,7 +168,7 @@ public class ReviewDomainDetailsActivity extends ActivityContext {
                     order.domainCreationOption = 3;
                     order.domainPriceInPaisa = 199900;
                 }
-                order.videoGSTInPaisa = 0;
+                order.domainGSTInPaisa = 0;
 
                 Intent intent = new Intent(getActivityContext(),UpgradeCustomDomainActivity.class);
                 intent.putExtra("order",order);
