@@ -63,8 +63,9 @@ public class FlatButton extends AppCompatButton {
         init(context, attrs);
     }
 
+    // Public, because ObjectAnimator finds only public setters.
     @Keep
-    private void setRadius(float radius) {
+    public void setRadius(float radius) {
         this.radius = radius;
         invalidate();
     }
