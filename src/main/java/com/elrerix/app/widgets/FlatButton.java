@@ -70,6 +70,19 @@ public class FlatButton extends AppCompatButton {
         invalidate();
     }
 
+    // The release animation fades the background through this property; with a single target
+    // value ObjectAnimator reads the start value from the getter.
+    @Keep
+    public void setBgAlpha(float bgAlpha) {
+        this.bgAlpha = bgAlpha;
+        invalidate();
+    }
+
+    @Keep
+    public float getBgAlpha() {
+        return bgAlpha;
+    }
+
     @SuppressLint("ObjectAnimatorBinding")
     @Override
     public boolean dispatchTouchEvent(MotionEvent motionEvent) {
