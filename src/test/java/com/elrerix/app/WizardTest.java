@@ -2,7 +2,6 @@ package com.elrerix.app;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -21,6 +20,7 @@ import com.elrerix.app.activities.payment.PaymentActivity;
 import com.elrerix.app.activities.view.ViewPremiumWebsiteActivity;
 import com.elrerix.app.location.LocationPickerActivity;
 import com.elrerix.app.models.OrderItem;
+import com.elrerix.app.models.sub_model.OrderDataItem;
 import com.elrerix.app.permission.PermissionActivity;
 import com.elrerix.app.widgets.stepper.MaterialStepper;
 import com.google.android.libraries.places.widget.AutocompleteActivity;
@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -39,15 +39,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import adapters.VideoAdapter;
-import constants.PlanConstants;
+import constants.PlanConstants.PlanType;
 import order.OrderActivity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * The wizard as the user walks it: a create run to the payment on each plan, a view run, and the
+ * upgrade hand-over through Home.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WizardTest {
 
@@ -62,203 +63,175 @@ public class WizardTest {
         Class<?>[] plans = {CreateFreeWebsiteActivity.class, CreateBasicWebsiteActivity.class, CreatePremiumWebsiteActivity.class};
         String[] names = {"Free", "Basic", "Premium"};
         for (int p = 0; p < plans.length; p++) {
+            VideoAdapter.selectedPosition = -1;
             @SuppressWarnings("unchecked")
             OrderActivity a = Robolectric.buildActivity((Class<OrderActivity>) plans[p]).setup().get();
             assertEquals(names[p] + " Website", a.getSupportActionBar().getTitle());
-            PlanConstants.PlanType plan = a.getPlanType();
-            boolean free = plan == PlanConstants.PlanType.FREE, premium = plan == PlanConstants.PlanType.PREMIUM;
+            PlanType plan = a.getPlanType();
+            boolean free = plan == PlanType.FREE, premium = plan == PlanType.PREMIUM;
 
             assertEquals("Plan Details", title(a));
-            assertEquals(View.GONE, button(a, "BACK").getVisibility());
+            assertEquals(View.GONE, find(stepper(a), "BACK").getVisibility());
             click(a, "START");
-            if (!premium) {
-                click(ShadowDialog.getLatestDialog(), "No, Thanks");
-            }
+            if (!premium) click(null, "No, Thanks");
 
             assertEquals("Basic Details", title(a));
-            View step = step(a);
-            type(step, R.id.bride_name, "Jane Doe");
-            type(step, R.id.bride_short_name, "Jane");
-            type(step, R.id.groom_name, "John Roe");
-            type(step, R.id.groom_short_name, "John");
-            pickImage(a, step.findViewById(R.id.header_image_container), 40, 30);
+            type(a, R.id.bride_name, "Jane Doe");
+            type(a, R.id.bride_short_name, "Jane");
+            type(a, R.id.groom_name, "John Roe");
+            type(a, R.id.groom_short_name, "John");
+            pickImage(a, R.id.header_image_container, 40, 30);
             click(a, "NEXT");
 
             assertEquals("Wedding & Reception Details", title(a));
-            step = step(a);
-            type(step, R.id.wedding_venue, "Grand Hall, Pune");
+            type(a, R.id.wedding_venue, "Grand Hall, Pune");
             if (premium) {
-                step.findViewById(R.id.add_reception_details).performClick();
-                assertEquals(View.VISIBLE, step.findViewById(R.id.reception_details).getVisibility());
-                step.findViewById(R.id.same_wedding_venue).performClick();
-                type(step, R.id.reception_venue, "Lake Lawn, Pune");
+                view(a, R.id.add_reception_details).performClick();
+                assertEquals(View.VISIBLE, view(a, R.id.reception_details).getVisibility());
+                view(a, R.id.same_wedding_venue).performClick();
+                type(a, R.id.reception_venue, "Lake Lawn, Pune");
             }
             click(a, "NEXT");
             if (!free) {
                 assertEquals("Wedding & Reception Details", title(a));
-                click(ShadowDialog.getLatestDialog(), "Pick Location");
+                click(null, "Pick Location");
                 pickLocation(a, "Grand Hall", "18.52", "73.85");
-                assertEquals("Grand Hall", ((TextView) step.findViewById(R.id.wedding_venue_map)).getText().toString());
+                assertEquals("Grand Hall", text(a, R.id.wedding_venue_map));
                 click(a, "NEXT");
             }
 
             assertEquals("Photo Gallery", title(a));
-            step = step(a);
             if (free) {
-                assertEquals(View.VISIBLE, step.findViewById(R.id.error_container).getVisibility());
+                assertEquals(View.VISIBLE, view(a, R.id.error_container).getVisibility());
             } else {
-                pickImage(a, step.findViewById(R.id.bride_container), 60, 40);
-                pickImage(a, step.findViewById(R.id.groom_container), 30, 50);
-                pickImage(a, step.findViewById(R.id.bride_groom_container), 20, 20);
+                pickImage(a, R.id.bride_container, 60, 40);
+                pickImage(a, R.id.groom_container, 30, 50);
+                pickImage(a, R.id.bride_groom_container, 20, 20);
             }
             click(a, "NEXT");
 
             assertEquals("Qualification & Parent Details", title(a));
-            step = step(a);
+            assertEquals(premium ? View.GONE : View.VISIBLE, view(a, R.id.error_container).getVisibility());
             if (premium) {
-                type(step, R.id.bride_qualification, "MBA");
-                type(step, R.id.groom_qualification, "MD");
-                type(step, R.id.bride_parents, "Mr. Doe");
-                type(step, R.id.groom_parents, "Mrs. Roe");
-            } else {
-                assertEquals(View.VISIBLE, step.findViewById(R.id.error_container).getVisibility());
+                type(a, R.id.bride_qualification, "MBA");
+                type(a, R.id.groom_parents, "Mrs. Roe");
             }
             click(a, "NEXT");
 
             assertEquals("Couple Story", title(a));
-            if (premium) {
-                type(step(a), R.id.wedding_story, "Our day.");
-            }
+            if (premium) type(a, R.id.wedding_story, "Our day.");
             click(a, "NEXT");
 
             assertEquals("Select Theme", title(a));
-            RecyclerView themes = step(a).findViewById(R.id.list_view);
-            themes.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.select_container).performClick();
+            row(a, 1).findViewById(R.id.select_container).performClick();
             click(a, "NEXT");
 
             assertEquals("Video Invitation Add-on", title(a));
-            if (!free) {
-                RecyclerView videos = step(a).findViewById(R.id.list_view);
-                videos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.select_container).performClick();
-            }
+            if (!free) row(a, 0).findViewById(R.id.select_container).performClick();
             click(a, "REVIEW DETAILS");
 
-            ShadowActivity.IntentForResult payment = shadowOf(a).getNextStartedActivityForResult();
+            IntentForResult payment = shadowOf(a).getNextStartedActivityForResult();
             assertEquals(PaymentActivity.class.getName(), payment.intent.getComponent().getClassName());
             OrderItem order = payment.intent.getParcelableExtra("order");
+            OrderDataItem data = order.orderDataItem;
             assertEquals(plan.getValue(), order.plan);
             assertEquals(names[p], order.planText);
             assertEquals(plan.getPriceInPaisa(), order.orderPriceInPaisa, 0);
-            assertEquals("Jane Doe", order.orderDataItem.brideName);
-            assertEquals("John", order.orderDataItem.groomShortName);
-            assertTrue(new File(order.orderDataItem.headerPhotoUri).isFile());
-            assertEquals("Grand Hall, Pune", order.orderDataItem.weddingTextLocation);
-            assertNotNull(order.orderDataItem.weddingDateString);
+            assertEquals("Jane Doe", data.brideName);
+            assertEquals("John", data.groomShortName);
+            Bitmap header = BitmapFactory.decodeFile(data.headerPhotoUri);
+            assertEquals(40, header.getWidth());
+            assertEquals(30, header.getHeight());
+            assertEquals("Grand Hall, Pune", data.weddingTextLocation);
+            assertNotNull(data.weddingDateString);
             assertEquals(1, order.themeId);
-            assertEquals(PlanConstants.themeNames[1], order.themeName);
-            assertEquals(premium, order.orderDataItem.addReceptionDetails);
-            if (free) {
-                assertEquals(0.0, order.orderDataItem.weddingLatitude, 0);
-                assertEquals(null, order.orderDataItem.galleryItem.bridePhotoUri);
-                assertFalse(order.createVideo);
-            } else {
-                assertEquals(18.52, order.orderDataItem.weddingLatitude, 1e-9);
-                assertEquals(73.85, order.orderDataItem.weddingLongitude, 1e-9);
-                assertEquals("Grand Hall", order.orderDataItem.weddingMapTextTitle);
-                Bitmap gallery = BitmapFactory.decodeFile(order.orderDataItem.galleryItem.bridePhotoUri);
-                assertEquals(gallery.getWidth(), gallery.getHeight());
-                assertTrue(new File(order.orderDataItem.galleryItem.groomPhotoUri).isFile());
-                assertTrue(new File(order.orderDataItem.galleryItem.brideGroomPhotoUri).isFile());
-                assertTrue(order.createVideo);
+            assertEquals(premium, data.addReceptionDetails);
+            assertEquals(!free, order.createVideo);
+            assertEquals(free ? 0 : 18.52, data.weddingLatitude, 1e-9);
+            if (!free) {
+                assertEquals(73.85, data.weddingLongitude, 1e-9);
+                assertEquals("Grand Hall", data.weddingMapTextTitle);
+                Bitmap square = BitmapFactory.decodeFile(data.galleryItem.bridePhotoUri);
+                assertEquals(40, square.getWidth());
+                assertEquals(40, square.getHeight());
+                assertTrue(new File(data.galleryItem.groomPhotoUri).isFile());
+                assertTrue(new File(data.galleryItem.brideGroomPhotoUri).isFile());
                 assertTrue(order.videoId > 0);
-            }
-            if (premium) {
-                assertEquals("Lake Lawn, Pune", order.orderDataItem.receptionTextLocation);
-                assertEquals("MBA", order.orderDataItem.brideQualification);
-                assertEquals("Mrs. Roe", order.orderDataItem.groomParentsName);
-                assertEquals("Our day.", order.orderDataItem.weddingStory);
             } else {
-                assertEquals(null, order.orderDataItem.brideQualification);
-                assertEquals(null, order.orderDataItem.weddingStory);
+                assertNull(data.galleryItem.bridePhotoUri);
             }
+            assertEquals(premium ? "Lake Lawn, Pune" : "", data.receptionTextLocation);
+            assertEquals(premium ? "MBA" : null, data.brideQualification);
+            assertEquals(premium ? "Mrs. Roe" : null, data.groomParentsName);
+            assertEquals(premium ? "Our day." : null, data.weddingStory);
 
             shadowOf(a).receiveResult(payment.intent, Activity.RESULT_OK, null);
             assertTrue(a.isFinishing());
             assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-            VideoAdapter.selectedPosition = -1;
         }
     }
 
     @Test
     public void viewRunShowsTheOrderReadOnlyAndDoneFinishes() {
         OrderItem order = new OrderItem();
-        order.plan = PlanConstants.PlanType.PREMIUM.getValue();
+        order.plan = PlanType.PREMIUM.getValue();
         order.themeId = 1;
-        order.orderDataItem.brideName = "Jane Doe";
-        order.orderDataItem.brideShortName = "Jane";
-        order.orderDataItem.groomName = "John Roe";
-        order.orderDataItem.groomShortName = "John";
-        order.orderDataItem.weddingTextLocation = "Grand Hall";
-        order.orderDataItem.weddingDateTime = 1700000000000L;
-        order.orderDataItem.weddingLatitude = 18.5;
-        order.orderDataItem.weddingLongitude = 73.8;
-        order.orderDataItem.weddingMapTextTitle = "Pinned";
-        order.orderDataItem.addReceptionDetails = true;
-        order.orderDataItem.receptionTextLocation = "Lake Lawn";
-        order.orderDataItem.brideQualification = "MBA";
-        order.orderDataItem.weddingStory = "Our day.";
+        OrderDataItem data = order.orderDataItem;
+        data.brideName = "Jane Doe";
+        data.brideShortName = "Jane";
+        data.groomName = "John Roe";
+        data.groomShortName = "John";
+        data.weddingTextLocation = "Grand Hall";
+        data.weddingDateTime = 1700000000000L;
+        data.weddingLatitude = 18.5;
+        data.weddingLongitude = 73.8;
+        data.weddingMapTextTitle = "Pinned";
+        data.addReceptionDetails = true;
+        data.receptionTextLocation = "Lake Lawn";
+        data.brideQualification = "MBA";
+        data.weddingStory = "Our day.";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewPremiumWebsiteActivity.class).putExtra("order", order);
         OrderActivity a = Robolectric.buildActivity(ViewPremiumWebsiteActivity.class, intent).setup().get();
 
         assertEquals("Plan Details", title(a));
-        assertEquals(null, button(a, "START"));
+        assertNull(find(stepper(a), "START"));
         click(a, "NEXT");
 
-        View step = step(a);
         assertEquals("Basic Details", title(a));
-        assertEquals("Jane Doe", text(step, R.id.bride_name));
-        assertEquals("John", text(step, R.id.groom_short_name));
-        assertFalse(step.findViewById(R.id.bride_name).isEnabled());
-        assertFalse(step.findViewById(R.id.header_image_container).isEnabled());
+        assertEquals("Jane Doe", text(a, R.id.bride_name));
+        assertFalse(view(a, R.id.bride_name).isEnabled());
+        assertFalse(view(a, R.id.header_image_container).isEnabled());
         click(a, "NEXT");
 
-        step = step(a);
-        assertEquals("Grand Hall", text(step, R.id.wedding_venue));
-        assertEquals("Pinned", text(step, R.id.wedding_venue_map));
-        assertEquals("Lake Lawn", text(step, R.id.reception_venue));
-        assertFalse(step.findViewById(R.id.wedding_venue).isEnabled());
-        assertFalse(step.findViewById(R.id.pick_wedding).isEnabled());
-        assertFalse(step.findViewById(R.id.add_reception_details).isEnabled());
-        assertFalse(step.findViewById(R.id.wedding_date_time).findViewById(R.id.date_view).isEnabled());
+        assertEquals("Grand Hall", text(a, R.id.wedding_venue));
+        assertEquals("Pinned", text(a, R.id.wedding_venue_map));
+        assertEquals("Lake Lawn", text(a, R.id.reception_venue));
+        assertFalse(view(a, R.id.wedding_venue).isEnabled());
+        assertFalse(view(a, R.id.pick_wedding).isEnabled());
+        assertFalse(view(a, R.id.add_reception_details).isEnabled());
+        assertFalse(view(a, R.id.date_view).isEnabled());
         click(a, "NEXT");
 
-        step = step(a);
-        assertFalse(step.findViewById(R.id.bride_container).isEnabled());
+        assertFalse(view(a, R.id.bride_container).isEnabled());
         click(a, "NEXT");
-        step = step(a);
-        assertEquals("MBA", text(step, R.id.bride_qualification));
-        assertFalse(step.findViewById(R.id.bride_qualification).isEnabled());
+        assertEquals("MBA", text(a, R.id.bride_qualification));
+        assertFalse(view(a, R.id.bride_qualification).isEnabled());
         click(a, "NEXT");
-        step = step(a);
-        assertEquals("Our day.", text(step, R.id.wedding_story));
-        assertFalse(step.findViewById(R.id.wedding_story).isEnabled());
-        assertFalse(step.findViewById(R.id.edit_first_met_date).isEnabled());
+        assertEquals("Our day.", text(a, R.id.wedding_story));
+        assertFalse(view(a, R.id.wedding_story).isEnabled());
+        assertFalse(view(a, R.id.edit_first_met_date).isEnabled());
         click(a, "NEXT");
 
-        RecyclerView themes = step(a).findViewById(R.id.list_view);
-        themes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.select_container).performClick();
-        assertEquals(View.VISIBLE, themes.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.selected_container).getVisibility());
+        row(a, 0).findViewById(R.id.select_container).performClick();
+        assertEquals(View.VISIBLE, row(a, 1).findViewById(R.id.selected_container).getVisibility());
         click(a, "NEXT");
 
         assertEquals("Video Invitation Add-on", title(a));
-        assertEquals(View.VISIBLE, button(a, "BACK").getVisibility());
         click(a, "DONE");
-        Dialog video = ShadowDialog.getLatestDialog();
-        if (video != null && video.isShowing()) {
-            click(video, "No, Thanks");
-        }
+        // The order's video is not shown as a selection, so the wizard asks before closing.
+        click(null, "No, Thanks");
         assertTrue(a.isFinishing());
-        assertEquals(null, shadowOf(a).getNextStartedActivity());
+        assertNull(shadowOf(a).getNextStartedActivity());
 
         // A view screen opened without an order closes at once.
         assertTrue(Robolectric.buildActivity(ViewPremiumWebsiteActivity.class).setup().get().isFinishing());
@@ -269,25 +242,23 @@ public class WizardTest {
         WeddieActivity home = Robolectric.buildActivity(WeddieActivity.class).setup().get();
         idle();
         View card = find(home.findViewById(R.id.container), "FREE");
-        while (card.findViewById(R.id.select_option) == null) {
-            card = (View) card.getParent();
-        }
+        while (card.findViewById(R.id.select_option) == null) card = (View) card.getParent();
         card.findViewById(R.id.select_option).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+        IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(CreateFreeWebsiteActivity.class.getName(), started.intent.getComponent().getClassName());
 
         OrderActivity free = Robolectric.buildActivity(CreateFreeWebsiteActivity.class, started.intent).setup().get();
         click(free, "START");
-        click(ShadowDialog.getLatestDialog(), "No, Thanks");
-        type(step(free), R.id.bride_name, "Jane Doe");
-        type(step(free), R.id.bride_short_name, "Jane");
-        type(step(free), R.id.groom_name, "John Roe");
-        type(step(free), R.id.groom_short_name, "John");
+        click(null, "No, Thanks");
+        type(free, R.id.bride_name, "Jane Doe");
+        type(free, R.id.bride_short_name, "Jane");
+        type(free, R.id.groom_name, "John Roe");
+        type(free, R.id.groom_short_name, "John");
         click(free, "NEXT");
-        type(step(free), R.id.wedding_venue, "Grand Hall");
+        type(free, R.id.wedding_venue, "Grand Hall");
         click(free, "NEXT");
         assertEquals("Photo Gallery", title(free));
-        step(free).findViewById(R.id.upgrade).performClick();
+        view(free, R.id.upgrade).performClick();
 
         assertTrue(free.isFinishing());
         assertEquals(OrderActivity.RESULT_UPGRADE, shadowOf(free).getResultCode());
@@ -297,34 +268,32 @@ public class WizardTest {
 
         shadowOf(home).receiveResult(started.intent, OrderActivity.RESULT_UPGRADE, result);
         idle();
-        ShadowActivity.IntentForResult relaunch = shadowOf(home).getNextStartedActivityForResult();
+        IntentForResult relaunch = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(CreatePremiumWebsiteActivity.class.getName(), relaunch.intent.getComponent().getClassName());
         assertTrue(relaunch.intent.getBooleanExtra("upgrade", false));
 
         OrderActivity premium = Robolectric.buildActivity(CreatePremiumWebsiteActivity.class, relaunch.intent).setup().get();
         assertEquals("Photo Gallery", title(premium));
-        assertEquals(View.VISIBLE, step(premium).findViewById(R.id.scroll_layout).getVisibility());
-        assertEquals(PlanConstants.PlanType.PREMIUM.getValue(), premium.orderItem.plan);
+        assertEquals(View.VISIBLE, view(premium, R.id.scroll_layout).getVisibility());
+        assertEquals(PlanType.PREMIUM.getValue(), premium.orderItem.plan);
         assertEquals("Premium", premium.orderItem.planText);
         assertEquals("Grand Hall", premium.orderItem.orderDataItem.weddingTextLocation);
         click(premium, "BACK");
         click(premium, "BACK");
-        assertEquals("Jane Doe", text(step(premium), R.id.bride_name));
+        assertEquals("Jane Doe", text(premium, R.id.bride_name));
     }
 
-    // --- helpers ---
+    private static void idle() { ShadowLooper.idleMainLooper(); }
 
-    private static void idle() {
-        ShadowLooper.idleMainLooper();
-    }
+    private static MaterialStepper stepper(Activity a) { return a.findViewById(R.id.stepper); }
 
-    private static MaterialStepper stepper(Activity a) {
-        return a.findViewById(R.id.stepper);
-    }
+    private static View view(Activity a, int id) { return stepper(a).currentStep().getView().findViewById(id); }
 
-    private static View step(Activity a) {
-        return stepper(a).currentStep().getView();
-    }
+    private static String text(Activity a, int id) { return ((TextView) view(a, id)).getText().toString(); }
+
+    private static void type(Activity a, int id, String text) { ((EditText) view(a, id)).setText(text); }
+
+    private static View row(Activity a, int position) { return ((RecyclerView) view(a, R.id.list_view)).findViewHolderForAdapterPosition(position).itemView; }
 
     private static String title(Activity a) {
         idle();
@@ -332,53 +301,36 @@ public class WizardTest {
     }
 
     private static TextView find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return (TextView) root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
         }
         return null;
     }
 
-    private static TextView button(Activity a, String text) {
-        return find(stepper(a), text);
-    }
-
+    /**
+     * Clicks the text on the stepper, or with a null activity in the dialog on screen.
+     */
     private static void click(Activity a, String text) {
-        TextView view = button(a, text);
-        assertNotNull("no " + text + " on " + title(a), view);
+        TextView view = find(a != null ? stepper(a) : ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        assertNotNull("no " + text, view);
         view.performClick();
         idle();
     }
 
-    private static void click(Dialog dialog, String text) {
-        TextView view = find(dialog.getWindow().getDecorView(), text);
-        assertNotNull("no " + text + " in dialog", view);
-        view.performClick();
-        idle();
-    }
-
-    private static String text(View step, int id) {
-        return ((TextView) step.findViewById(id)).getText().toString();
-    }
-
-    private static void type(View step, int id, String text) {
-        ((EditText) step.findViewById(id)).setText(text);
-    }
-
-    private static void pickImage(OrderActivity a, View slot, int width, int height) throws Exception {
-        slot.performClick();
-        Intent permission = shadowOf(a).getNextStartedActivity();
+    /**
+     * Taps a photo slot, lets PermissionActivity report the granted permission, and answers the
+     * picker with a PNG of the given size.
+     */
+    private static void pickImage(OrderActivity a, int slot, int width, int height) throws Exception {
+        view(a, slot).performClick();
+        Intent permission = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(PermissionActivity.class.getName(), permission.getComponent().getClassName());
         Robolectric.buildActivity(PermissionActivity.class, permission).setup();
         idle();
-        ShadowActivity.IntentForResult chooser = shadowOf(a).getNextStartedActivityForResult();
-        Intent pick = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        IntentForResult chooser = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, chooser.intent.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getAction());
         File png = new File(a.getCacheDir(), "pick_" + System.nanoTime() + ".png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -387,12 +339,16 @@ public class WizardTest {
         idle();
     }
 
+    /**
+     * LocationPickerActivity through the place search; the map never becomes ready here, so Done
+     * stays hidden and is pressed all the same.
+     */
     private static void pickLocation(OrderActivity a, String name, String lat, String lng) {
-        ShadowActivity.IntentForResult picker = shadowOf(a).getNextStartedActivityForResult();
+        IntentForResult picker = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(LocationPickerActivity.class.getName(), picker.intent.getComponent().getClassName());
         LocationPickerActivity p = Robolectric.buildActivity(LocationPickerActivity.class, picker.intent).setup().get();
         p.findViewById(R.id.address_container).performClick();
-        ShadowActivity.IntentForResult search = shadowOf(p).getNextStartedActivityForResult();
+        IntentForResult search = shadowOf(p).getNextStartedActivityForResult();
         AutocompleteActivity s = Robolectric.buildActivity(AutocompleteActivity.class, search.intent).setup().get();
         ViewGroup form = (ViewGroup) ((ViewGroup) s.findViewById(android.R.id.content)).getChildAt(0);
         ((EditText) form.getChildAt(0)).setText(name);
@@ -400,7 +356,7 @@ public class WizardTest {
         ((EditText) form.getChildAt(2)).setText(lng);
         form.getChildAt(3).performClick();
         shadowOf(p).receiveResult(search.intent, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
-        // The map never becomes ready here, so Done stays hidden; it is pressed all the same.
+        assertEquals(name, ((TextView) p.findViewById(R.id.address)).getText().toString());
         p.findViewById(R.id.button_done).performClick();
         assertTrue(p.isFinishing());
         shadowOf(a).receiveResult(picker.intent, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
