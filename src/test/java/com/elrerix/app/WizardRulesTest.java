@@ -11,7 +11,6 @@ import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,7 +23,6 @@ import com.elrerix.app.models.OrderItem;
 import com.elrerix.app.models.sub_model.OrderDataItem;
 import com.elrerix.app.permission.PermissionActivity;
 import com.elrerix.app.widgets.picker.DateTimeLayout;
-import com.elrerix.app.widgets.stepper.MaterialStepper;
 import com.google.android.gms.maps.model.LatLng;
 import com.rengwuxian.materialedittext.MaterialEditText;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
@@ -40,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -49,6 +46,13 @@ import adapters.VideoAdapter;
 import order.OrderActivity;
 
 import static com.wdullaer.materialdatetimepicker.R.id.mdtp_ok;
+import static com.elrerix.app.WizardTest.idle;
+import static com.elrerix.app.WizardTest.row;
+import static com.elrerix.app.WizardTest.stepper;
+import static com.elrerix.app.WizardTest.text;
+import static com.elrerix.app.WizardTest.title;
+import static com.elrerix.app.WizardTest.type;
+import static com.elrerix.app.WizardTest.view;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -369,28 +373,11 @@ public class WizardRulesTest {
         return p;
     }
 
-    private static void idle() { ShadowLooper.idleMainLooper(); }
-
-    private static MaterialStepper stepper(Activity a) { return a.findViewById(R.id.stepper); }
-
-    private static View view(Activity a, int id) { return stepper(a).currentStep().getView().findViewById(id); }
-
-    private static String text(Activity a, int id) { return ((TextView) view(a, id)).getText().toString(); }
-
-    private static void type(Activity a, int id, String text) { ((EditText) view(a, id)).setText(text); }
-
     private static void fillNames(Activity a) {
         type(a, R.id.bride_name, "Jane Doe");
         type(a, R.id.bride_short_name, "Jane");
         type(a, R.id.groom_name, "John Roe");
         type(a, R.id.groom_short_name, "John");
-    }
-
-    private static View row(Activity a, int position) { return ((RecyclerView) view(a, R.id.list_view)).findViewHolderForAdapterPosition(position).itemView; }
-
-    private static String title(Activity a) {
-        idle();
-        return stepper(a).currentStep().getTitle();
     }
 
     private static TextView find(View root, String text) {

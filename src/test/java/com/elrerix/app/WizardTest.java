@@ -283,19 +283,19 @@ public class WizardTest {
         assertEquals("Jane Doe", text(premium, R.id.bride_name));
     }
 
-    private static void idle() { ShadowLooper.idleMainLooper(); }
+    static void idle() { ShadowLooper.idleMainLooper(); }
 
-    private static MaterialStepper stepper(Activity a) { return a.findViewById(R.id.stepper); }
+    static MaterialStepper stepper(Activity a) { return a.findViewById(R.id.stepper); }
 
-    private static View view(Activity a, int id) { return stepper(a).currentStep().getView().findViewById(id); }
+    static View view(Activity a, int id) { return stepper(a).currentStep().getView().findViewById(id); }
 
-    private static String text(Activity a, int id) { return ((TextView) view(a, id)).getText().toString(); }
+    static String text(Activity a, int id) { return ((TextView) view(a, id)).getText().toString(); }
 
-    private static void type(Activity a, int id, String text) { ((EditText) view(a, id)).setText(text); }
+    static void type(Activity a, int id, String text) { ((EditText) view(a, id)).setText(text); }
 
-    private static View row(Activity a, int position) { return ((RecyclerView) view(a, R.id.list_view)).findViewHolderForAdapterPosition(position).itemView; }
+    static View row(Activity a, int position) { return ((RecyclerView) view(a, R.id.list_view)).findViewHolderForAdapterPosition(position).itemView; }
 
-    private static String title(Activity a) {
+    static String title(Activity a) {
         idle();
         return stepper(a).currentStep().getTitle();
     }
