@@ -36,18 +36,6 @@ public class PlanConstants {
         public int getPriceInPaisa() {
             return priceInPaisa;
         }
-
-        /**
-         * The plan stored as the given value, or FREE for an unknown value.
-         */
-        public static PlanType fromValue(int value) {
-            for (PlanType type : values()) {
-                if (type.value == value) {
-                    return type;
-                }
-            }
-            return FREE;
-        }
     }
 
     /**
