@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.elrerix.app.activities.about.FAQActivity;
+import com.elrerix.app.activities.about.PolicyActivity;
 import com.elrerix.app.activities.about.PartnerProgramActivity;
 import com.elrerix.app.activities.create.CreateBasicWebsiteActivity;
 import com.elrerix.app.activities.create.CreateFreeWebsiteActivity;
@@ -234,5 +235,8 @@ public class HomeTest {
         assertEquals(PremiumVideoShowcaseActivity.class.getName(), next());
         shadowOf(weddie).clickMenuItem(R.id.action_faq);
         assertEquals(FAQActivity.class.getName(), next());
+        assertEquals("Policies", shadowOf(weddie).getOptionsMenu().findItem(R.id.action_policy).getTitle().toString());
+        shadowOf(weddie).clickMenuItem(R.id.action_policy);
+        assertEquals(PolicyActivity.class.getName(), next());
     }
 }

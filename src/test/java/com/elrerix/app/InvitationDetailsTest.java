@@ -217,6 +217,8 @@ public class InvitationDetailsTest {
         Intent view = clickAndGetStarted(a, R.id.invitation_details);
         assertEquals(ViewBasicWebsiteActivity.class.getName(), view.getComponent().getClassName());
         assertEquals("ord1", ((OrderItem) view.getParcelableExtra("order")).orderId);
+        assertTrue(shown(a, R.id.custom_add_on_container));
+        assertEquals("https://pages.razorpay.com/invitation-custom-advanced-app", clickAndGetStarted(a, R.id.live_video).getDataString());
         assertEquals(FAQActivity.class.getName(), clickAndGetStarted(a, R.id.faqs).getComponent().getClassName());
         assertEquals(FeedbackActivity.class.getName(), clickAndGetStarted(a, R.id.get_help).getComponent().getClassName());
         Intent shareApp = clickAndGetStarted(a, R.id.share_app);

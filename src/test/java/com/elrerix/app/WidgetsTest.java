@@ -157,6 +157,8 @@ public class WidgetsTest {
         IntroductionActivity intro = Robolectric.buildActivity(IntroductionActivity.class).setup().get();
         FlatButton login = intro.findViewById(R.id.login);
         RaisedButton start = intro.findViewById(R.id.get_started);
+        assertEquals(ColorResolver.getButtonTextColor(intro), start.getCurrentTextColor());
+        assertEquals(ColorResolver.getAccentColor(intro), login.getCurrentTextColor());
         String accent = hex(ColorResolver.getAccentColor(intro));
         assertEquals("[rect " + accent + "/255]", drawButton(start).toString());
         assertEquals("[]", drawButton(login).toString());
@@ -199,7 +201,6 @@ public class WidgetsTest {
         // Colours given as Button attributes win over the defaults.
         FlatButton styled = new FlatButton(intro, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.buttonTextColor, "#ff0000").addAttribute(R.attr.buttonDisabledTextColor, "#00ff00").build());
-        styled.setEnabled(true);
         assertEquals(0xffff0000, styled.getCurrentTextColor());
         styled.setEnabled(false);
         assertEquals(0xff00ff00, styled.getCurrentTextColor());

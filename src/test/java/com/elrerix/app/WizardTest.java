@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elrerix.app.activities.create.CreateBasicWebsiteActivity;
 import com.elrerix.app.activities.create.CreateFreeWebsiteActivity;
 import com.elrerix.app.activities.create.CreatePremiumWebsiteActivity;
+import com.elrerix.app.activities.invitation.InvitationDetailsActivity;
 import com.elrerix.app.activities.payment.PaymentActivity;
 import com.elrerix.app.activities.view.ViewPremiumWebsiteActivity;
 import com.elrerix.app.location.LocationPickerActivity;
@@ -136,6 +137,13 @@ public class WizardTest {
             OrderDataItem data = order.orderDataItem;
             assertEquals(plan.getValue(), order.plan);
             assertEquals(names[p], order.planText);
+            assertEquals(37, order.appVersionCode);
+            if (premium) {
+                order.orderId = "ord9";
+                InvitationDetailsActivity details = InvitationDetailsTest.details(order);
+                details.findViewById(R.id.download_invoice).performClick();
+                assertEquals("https://weddingsite.example/invoice/ord9", shadowOf(details).getNextStartedActivity().getDataString());
+            }
             assertEquals(plan.getPriceInPaisa(), order.orderPriceInPaisa, 0);
             assertEquals("Jane Doe", data.brideName);
             assertEquals("John", data.groomShortName);

@@ -28,6 +28,7 @@ import com.elrerix.app.WeddieActivity;
 import com.elrerix.app.WeddieApplication;
 import com.elrerix.app.activities.about.FAQActivity;
 import com.elrerix.app.activities.about.PartnerProgramActivity;
+import com.elrerix.app.activities.about.PolicyActivity;
 import com.elrerix.app.activities.create.CreateBasicWebsiteActivity;
 import com.elrerix.app.activities.create.CreateFreeWebsiteActivity;
 import com.elrerix.app.activities.create.CreatePremiumWebsiteActivity;
@@ -353,12 +354,12 @@ public class HomeFragment extends BaseFragment {
     }
 
     /**
-     * Every menu item opens the FAQ screen, not only the FAQ entry.
+     * The Policies entry opens the policy screen; the FAQ entry opens the FAQ screen.
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        startActivity(new Intent(getHostActivity(), FAQActivity.class));
+        startActivity(new Intent(getHostActivity(), item.getItemId() == R.id.action_policy ? PolicyActivity.class : FAQActivity.class));
 
         return super.onOptionsItemSelected(item);
     }

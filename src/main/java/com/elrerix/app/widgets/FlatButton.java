@@ -187,6 +187,7 @@ public class FlatButton extends AppCompatButton {
         attributeArray.recycle();
 
         currentTextColor = enabledColor;
+        setTextColor(currentTextColor);
 
         backgroundPaint = new Paint();
         backgroundPaint.setAntiAlias(true);

@@ -44,9 +44,10 @@ public class RaisedButton extends FlatButton {
         currentTextColor = enabledColor;
         backgroundPaint.setColor(backgroundColor);
         ripplePaint.setColor(rippleColor);
-        // Only the field changes here; the text color itself is not set.
+        // A button inflated disabled starts with the disabled text color.
         if (!isEnabled())
             currentTextColor = disabledColor;
+        setTextColor(currentTextColor);
     }
 
     @Override
