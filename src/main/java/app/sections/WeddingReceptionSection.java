@@ -404,9 +404,10 @@ public class WeddingReceptionSection extends WizardStepFragment {
 
                 rootView.findViewById(R.id.reception_details).setVisibility(View.VISIBLE);
 
-                // A non-empty stored reception venue fills the input and turns the same-venue box
-                // off.
-                if (!TextUtils.isEmpty(activity.orderItem.orderDataItem.receptionTextLocation)) {
+                // A non-empty stored reception venue other than the wedding venue fills the input
+                // and turns the same-venue box off.
+                if (!TextUtils.isEmpty(activity.orderItem.orderDataItem.receptionTextLocation)
+                        && !activity.orderItem.orderDataItem.receptionTextLocation.equals(activity.orderItem.orderDataItem.weddingTextLocation)) {
                     receptionVenueInput.setText(activity.orderItem.orderDataItem.receptionTextLocation);
                     sameVenueCheckBox.setChecked(false);
                 }

@@ -124,6 +124,12 @@ public class DomainTest {
         waitFor(() -> checking.findViewById(R.id.check_availability).isEnabled());
         assertEquals("The domain you selected is not available. Please try a different domain name for your website.", dialogMessage());
         assertFalse(shown(checking, R.id.progress_view));
+
+        // A check the API refuses is a failure, not a taken domain
+        System.setProperty("domain.api", domainServer.getBaseUrl() + "/refused");
+        checkAvailability(checking, "free-domain");
+        waitFor(() -> checking.findViewById(R.id.check_availability).isEnabled());
+        assertTrue(dialogMessage().startsWith("The availability of the domain could not be checked"));
         checking.onBackPressed();
         assertTrue(checking.isFinishing());
     }

@@ -111,6 +111,7 @@ public class ModelsTest {
         assertEquals(1_700_000_000_000L, orders.get(0).orderDate);
         assertEquals(1_650_000_000_000L, orders.get(1).orderDate);
         assertEquals(1_600_000_000_000L, orders.get(2).orderDate);
+        assertEquals("same date", 0, OrderItem.orderItemComparator.compare(orders.get(0), orders.get(0)));
     }
 
     @Test

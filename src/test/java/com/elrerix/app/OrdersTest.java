@@ -19,9 +19,12 @@ import com.elrerix.app.fragments.OrdersFragment;
 import com.elrerix.app.models.OrderItem;
 import com.elrerix.app.models.UserDetailItem;
 import com.elrerix.app.models.sub_model.UserOrderItem;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.DeniedReference;
 import com.google.firebase.database.FirebaseDatabase;
 
 import firebaseui.support.SignInActivity;
@@ -45,6 +48,7 @@ import java.util.Map;
 import utils.ColorResolver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -189,6 +193,13 @@ public class OrdersTest {
         weddie.refreshUser();
         controller.pause().resume();
         assertEquals(Arrays.asList("Invitation #" + first), waitForRows());
+    }
+
+    @Test
+    public void cancelledReadFailsItsTask() {
+        Task<DataSnapshot> read = new OrdersFragment.DatabaseQuery(new DeniedReference()).getSnapshotTask();
+        assertTrue("a cancelled read ends its task", read.isComplete());
+        assertFalse(read.isSuccessful());
     }
 
     private void showOrders() {

@@ -223,6 +223,35 @@ public class PaymentTest {
     }
 
     @Test
+    public void unreadableUserRecordIsNotReplaced() {
+        // Entries added under push keys make a map where the app reads a list
+        UserOrderItem item = new UserOrderItem();
+        item.orderId = "web1";
+        FirebaseDatabase.getInstance().getReference().child("app_data/users_v2/uid1/userOrderItems").push().setValue(item);
+        PaymentActivity activity = start(order(0, "Free"));
+        activity.findViewById(R.id.place_order).performClick();
+        waitForDialog("error occurred while placing your order");
+        assertNothingSaved(activity);
+        assertEquals(1, read("app_data/users_v2/uid1/userOrderItems", java.util.Map.class).size());
+    }
+
+    @Test
+    public void photoThatCannotBeUploadedFailsThePaidOrder() {
+        for (int i = 0; i < 2; i++) {
+            OrderItem order = paidOrder();
+            PaymentActivity activity = start(order);
+            openCheckout(activity);
+            // The header photo, then a gallery photo, is gone when the payment comes back
+            assertTrue(new File(i == 0 ? order.orderDataItem.headerPhotoUri : order.orderDataItem.galleryItem.groomPhotoUri).delete());
+            server.setCaptured("pay_" + i);
+            activity.onPaymentSuccess("pay_" + i, null);
+            waitForDialog("error occurred while placing your order");
+            assertNothingSaved(activity);
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+    }
+
+    @Test
     public void paymentErrorsShowErrors() {
         PaymentActivity activity = start(paidOrder());
         openCheckout(activity);

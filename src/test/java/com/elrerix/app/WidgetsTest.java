@@ -82,6 +82,7 @@ public class WidgetsTest {
         DateTimeLayout layout = dateOnlyWhenPicked(host);
         assertEquals("Select date", label(layout, R.id.date));
         assertNull(layout.getCalendar());
+        assertNull(layout.getDateTime());
 
         tap(layout.findViewById(R.id.time_view));
         timePicker(host).getOnTimeSetListener().onTimeSet(timePicker(host), 7, 5, 0);
@@ -106,6 +107,13 @@ public class WidgetsTest {
         assertEquals("31 Dec 2025", label(restored, R.id.date));
         assertEquals("07:05 AM", label(restored, R.id.time));
         assertCalendar(restored.getCalendar(), 2025, Calendar.DECEMBER, 31, 7, 5);
+
+        // A date picked with no time keeps the current time of day.
+        DateTimeLayout dateOnly = dateOnlyWhenPicked(host);
+        tap(dateOnly.findViewById(R.id.date_view));
+        datePicker(host).getOnDateSetListener().onDateSet(datePicker(host), 2026, Calendar.JANUARY, 1);
+        Calendar now = Calendar.getInstance();
+        assertCalendar(dateOnly.getDateTime(), 2026, Calendar.JANUARY, 1, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
     }
 
     @Test
@@ -150,10 +158,14 @@ public class WidgetsTest {
         String accent = hex(ColorResolver.getAccentColor(wizard)) + "/255";
         assertEquals("[rect " + accent + ", rect " + accent + ", path " + hex(Color.WHITE) + "/255]",
                 draw(sameVenue.getButtonDrawable()).toString());
+
+        CheckBox disabled = new CheckBox(wizard, Robolectric.buildAttributeSet().addAttribute(android.R.attr.enabled, "false").build());
+        assertFalse(disabled.isEnabled());
+        assertEquals(wizard.getColor(R.color.utils_disabled_widget), disabled.getCurrentTextColor());
     }
 
     @Test
-    public void buttonsGoThroughPressedReleasedAndDisabledAndSwallowTapsWhenDisabled() {
+    public void buttonsGoThroughPressedReleasedAndDisabledAndSwallowTapsWhenDisabled() throws Exception {
         IntroductionActivity intro = Robolectric.buildActivity(IntroductionActivity.class).setup().get();
         FlatButton login = intro.findViewById(R.id.login);
         RaisedButton start = intro.findViewById(R.id.get_started);
@@ -197,6 +209,10 @@ public class WidgetsTest {
         assertEquals(ColorResolver.getAccentColor(intro), login.getCurrentTextColor());
         tap(login);
         assertNotNull(shadowOf(intro).getNextStartedActivity());
+        tap(login);
+        assertEquals("a release animates only its own ripple and fade", 2, releaseAnimators(login).size());
+        login.setBackgroundColor(Color.RED);
+        assertEquals("[fill ff0000/255]", drawButton(login).toString());
 
         // Colours given as Button attributes win over the defaults.
         FlatButton styled = new FlatButton(intro, Robolectric.buildAttributeSet()
@@ -290,6 +306,12 @@ public class WidgetsTest {
         return calls;
     }
 
+    private static List<android.animation.Animator> releaseAnimators(FlatButton button) throws Exception {
+        java.lang.reflect.Field set = FlatButton.class.getDeclaredField("animatorSet");
+        set.setAccessible(true);
+        return ((android.animation.AnimatorSet) set.get(button)).getChildAnimations();
+    }
+
     /** A canvas that records the shapes drawn on it: kind, colour / alpha, circle radius. */
     private static Canvas recorder(final List<String> calls) {
         return new Canvas(Bitmap.createBitmap(800, 400, Bitmap.Config.ARGB_8888)) {
@@ -300,6 +322,12 @@ public class WidgetsTest {
             @Override
             public void drawRoundRect(RectF rect, float rx, float ry, Paint p) {
                 calls.add("rect " + paint(p));
+            }
+
+            @Override
+            public void drawRect(RectF rect, Paint p) {
+                // Filled rects are recorded only when visible, with the colour's own alpha
+                if (Color.alpha(p.getColor()) > 0) calls.add("fill " + hex(p.getColor()) + "/" + Color.alpha(p.getColor()));
             }
 
             @Override

@@ -146,6 +146,14 @@ public class WizardRulesTest {
         assertTrue(data.addReceptionDetails);
         assertEquals(12.5, data.weddingLatitude, 0);
         assertEquals("Pinned Location.", data.weddingMapTextTitle);
+
+        // Back on the step, rebuilt from the order, the reception still shares the wedding venue.
+        click(a, "NEXT");
+        click(a, "BACK");
+        click(a, "BACK");
+        assertEquals("Wedding & Reception Details", title(a));
+        assertTrue(((CompoundButton) view(a, R.id.same_wedding_venue)).isChecked());
+        assertEquals(View.GONE, view(a, R.id.reception_venue_container).getVisibility());
     }
 
     @Test

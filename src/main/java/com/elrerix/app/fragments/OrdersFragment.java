@@ -164,8 +164,7 @@ public class OrdersFragment extends BaseFragment {
                 FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
                 database = FirebaseDatabase.getInstance().getReference();
                 orders = new ArrayList<>();
-                // fetchOrders catches its own exceptions, so this returns true even when reads
-                // fail. The list then holds whatever was read before the failure.
+                // A failed read of the user record or of a listed order id fails the load.
                 fetchOrders(user,"users_v2","orders_v2");
                 return true;
             } catch (Exception e) {
@@ -178,10 +177,9 @@ public class OrdersFragment extends BaseFragment {
         /**
          * Reads app_data/<childUserTree>/<user.getUid()>, then each order at
          * app_data/<childOrderTree>/<id>. Orders come from both orderIds and userOrderItems, so an
-         * id listed in both is added twice. A null user throws here, and the outer catch leaves
-         * the list empty.
+         * id listed in both is added twice. A null user or a failed read throws to the caller.
          */
-        private void fetchOrders(FirebaseUser user,String childUserTree,String childOrderTree) {
+        private void fetchOrders(FirebaseUser user,String childUserTree,String childOrderTree) throws Exception {
             try {
                 DataSnapshot snapshot = Tasks.await(
                         new DatabaseQuery(
@@ -196,7 +194,6 @@ public class OrdersFragment extends BaseFragment {
                     ArrayList<String> orderIds = userDetailItem.orderIds;
                     if(orderIds!=null && orderIds.size()>0){
                         // A failure in this loop skips all later reads, including userOrderItems.
-                        // Orders added before the failure are kept.
                         for (String orderId : orderIds) {
                             database = FirebaseDatabase.getInstance().getReference();
 
@@ -244,6 +241,7 @@ public class OrdersFragment extends BaseFragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
         }
 
@@ -269,7 +267,7 @@ public class OrdersFragment extends BaseFragment {
 
                 return;
             }
-            errorText.setText("You have not placed any orders.");
+            errorText.setText("Your orders could not be loaded. Try again later.");
             errorText.setVisibility(View.VISIBLE);
         }
 
@@ -299,8 +297,8 @@ public class OrdersFragment extends BaseFragment {
         }
 
         /**
-         * The result is set only from the data callback. The error callback writes databaseError's
-         * message to the log.
+         * The data callback sets the result. The error callback writes databaseError's message to
+         * the log and fails the task with it.
          */
         public Task<DataSnapshot> getSnapshotTask() {
             final TaskCompletionSource<DataSnapshot> source = new TaskCompletionSource<>();
@@ -309,6 +307,7 @@ public class OrdersFragment extends BaseFragment {
                 public void onCancelled(DatabaseError databaseError) {
                     final String message = databaseError.getMessage();
                     Log.e("Database Error", message);
+                    source.setException(new Exception(message));
                 }
 
                 @Override

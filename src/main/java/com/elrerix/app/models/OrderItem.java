@@ -94,7 +94,7 @@ public class OrderItem implements Parcelable {
         @Override
         public int compare(OrderItem p1, OrderItem p2) {
             // A larger orderDate gives -1, so later orders sort ahead of earlier ones.
-            return (p1.orderDate > p2.orderDate ? -1 : 1);
+            return Long.compare(p2.orderDate, p1.orderDate);
         }
     };
 

@@ -42,6 +42,9 @@ public class CheckBox extends CompoundButton {
         setButtonDrawable(drawableCompat);
         // Turned on after the drawable is set, so later check changes animate.
         drawableCompat.setAnimEnabled(true);
+        // A disabled state set by the base constructor, before the drawable existed, is applied now
+        if (!isEnabled())
+            setEnabled(false);
     }
 
     public Drawable getButtonDrawable () {
@@ -73,6 +76,9 @@ public class CheckBox extends CompoundButton {
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
+        // The base constructor calls this before init has set the drawable
+        if (getButtonDrawable() == null)
+            return;
         int color;
         if (enabled) {
             // A transparent source with SRC_ATOP leaves the drawable's pixels unchanged, so this

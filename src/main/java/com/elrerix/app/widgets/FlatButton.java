@@ -118,7 +118,9 @@ public class FlatButton extends AppCompatButton {
                     radiusAnimator.cancel();
                     // On release the ripple grows from its current size to double while the
                     // background fades, over 500 ms. The state stays PRESSED until the animation
-                    // ends.
+                    // ends. Each release gets a new set, so earlier animators and listeners don't
+                    // run again.
+                    animatorSet = new AnimatorSet();
                     animatorSet.playTogether(
                             ObjectAnimator.ofFloat(this, "radius", radius, radius *2),
                             ObjectAnimator.ofFloat(this, "bgAlpha", 0));
@@ -208,6 +210,9 @@ public class FlatButton extends AppCompatButton {
         // Cleared on every draw, so any background set elsewhere is dropped.
         setBackgroundResource(0);
         canvas.setDrawFilter(drawFilter);
+        // RaisedButton paints its own rounded background before calling this
+        if (!(this instanceof RaisedButton))
+            canvas.drawRect(bounds, backgroundPaint);
         if (state != STATE_IDLE && state != STATE_DISABLED) {
             // The ripple is drawn at a fixed alpha of 20 out of 255, whatever rippleColor's own
             // alpha is.

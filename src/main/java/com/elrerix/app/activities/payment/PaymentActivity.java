@@ -202,6 +202,8 @@ public class PaymentActivity extends ActivityContext implements PaymentResultWit
                         checkout.open(PaymentActivity.this, options);
 
                     } catch (Exception e) {
+                        isProcessing = false;
+                        progressBar.setVisibility(View.GONE);
                         Toast.makeText(getActivityContext(), "Error in payment: " + e.getMessage(), Toast.LENGTH_SHORT).show();
                         WeddieApplication.logException(e);
                         e.printStackTrace();
@@ -444,6 +446,7 @@ public class PaymentActivity extends ActivityContext implements PaymentResultWit
                         Log.e("Payment Error", statusItem.paymentError);
                         FirebaseCrashlytics.getInstance().recordException(new Exception(statusItem.paymentError));
                     }
+                    response.close();
                 } catch (Exception e) {
                     WeddieApplication.logException(e);
                 }
@@ -477,7 +480,9 @@ public class PaymentActivity extends ActivityContext implements PaymentResultWit
 
                         userDetail = Tasks.await(userDetailQuery.getSnapshotTask()).getValue(UserDetailItem.class);
                     } catch (Exception e) {
+                        // A record that can't be read must not be replaced by a fresh one
                         e.printStackTrace();
+                        throw e;
                     }
 
                     if (userDetail == null) {
@@ -519,8 +524,9 @@ public class PaymentActivity extends ActivityContext implements PaymentResultWit
                                 headerPhotoUri = Tasks.await(headerRef.getDownloadUrl());
                             } catch (Exception e) {
                                 // Retry the upload from a stream
-                                FileInputStream fileInputStream = new FileInputStream(photo);
-                                Tasks.await(headerRef.putStream(fileInputStream));
+                                try (FileInputStream fileInputStream = new FileInputStream(photo)) {
+                                    Tasks.await(headerRef.putStream(fileInputStream));
+                                }
                                 headerPhotoUri = Tasks.await(headerRef.getDownloadUrl());
                             }
 
@@ -533,6 +539,8 @@ public class PaymentActivity extends ActivityContext implements PaymentResultWit
                         if (FirebaseAuth.getInstance().getCurrentUser() != null)
                             FirebaseCrashlytics.getInstance().log("User ID: " + FirebaseAuth.getInstance().getCurrentUser().getUid());
                         WeddieApplication.logException(e);
+                        // The order is not saved with a photo that never reached storage
+                        throw e;
                     }
 
                     try {
@@ -551,8 +559,9 @@ public class PaymentActivity extends ActivityContext implements PaymentResultWit
                                     Tasks.await(headerRef.putFile(Uri.fromFile(bridePhoto)));
                                     brideUri = Tasks.await(headerRef.getDownloadUrl());
                                 } catch (Exception e) {
-                                    FileInputStream fileInputStream = new FileInputStream(bridePhoto);
-                                    Tasks.await(headerRef.putStream(fileInputStream));
+                                    try (FileInputStream fileInputStream = new FileInputStream(bridePhoto)) {
+                                        Tasks.await(headerRef.putStream(fileInputStream));
+                                    }
                                     brideUri = Tasks.await(headerRef.getDownloadUrl());
                                 }
 
@@ -576,8 +585,9 @@ public class PaymentActivity extends ActivityContext implements PaymentResultWit
                                     Tasks.await(headerRef.putFile(Uri.fromFile(groomPhoto)));
                                     groomUri = Tasks.await(headerRef.getDownloadUrl());
                                 } catch (Exception e) {
-                                    FileInputStream fileInputStream = new FileInputStream(groomPhoto);
-                                    Tasks.await(headerRef.putStream(fileInputStream));
+                                    try (FileInputStream fileInputStream = new FileInputStream(groomPhoto)) {
+                                        Tasks.await(headerRef.putStream(fileInputStream));
+                                    }
                                     groomUri = Tasks.await(headerRef.getDownloadUrl());
                                 }
 
@@ -600,8 +610,9 @@ public class PaymentActivity extends ActivityContext implements PaymentResultWit
                                     Tasks.await(headerRef.putFile(Uri.fromFile(brideGroomPhoto)));
                                     brideGroomUri = Tasks.await(headerRef.getDownloadUrl());
                                 } catch (Exception e) {
-                                    FileInputStream fileInputStream = new FileInputStream(brideGroomPhoto);
-                                    Tasks.await(headerRef.putStream(fileInputStream));
+                                    try (FileInputStream fileInputStream = new FileInputStream(brideGroomPhoto)) {
+                                        Tasks.await(headerRef.putStream(fileInputStream));
+                                    }
                                     brideGroomUri = Tasks.await(headerRef.getDownloadUrl());
                                 }
 
@@ -614,6 +625,7 @@ public class PaymentActivity extends ActivityContext implements PaymentResultWit
                         if (FirebaseAuth.getInstance().getCurrentUser() != null)
                             FirebaseCrashlytics.getInstance().log("User ID: " + FirebaseAuth.getInstance().getCurrentUser().getUid());
                         WeddieApplication.logException(e);
+                        throw e;
                     }
 
                     UserOrderItem orderItem = new UserOrderItem();

@@ -140,12 +140,12 @@ public class DateTimeLayout extends LinearLayout {
     }
 
     /**
-     * Returns the stored calendar, not a copy. Setting the hour and minute here also changes this
-     * view's state.
+     * Returns the stored calendar, not a copy, or null before a date exists. A picked hour and
+     * minute set here also change this view's state.
      */
     public Calendar getDateTime() {
         Calendar calendar = this.calendar;
-        if (showTime) {
+        if (showTime && calendar != null && hourOfDay >= 0 && minute >= 0) {
             calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
             calendar.set(Calendar.MINUTE, minute);
         }

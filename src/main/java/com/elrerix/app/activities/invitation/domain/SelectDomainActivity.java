@@ -122,7 +122,7 @@ public class SelectDomainActivity extends ActivityContext {
 
                 CheckDomainTask domainIsAvailable = new CheckDomainTask().setDomainName(domain + ".com").setListener(new AvailabilityListener() {
                     @Override
-                    public void onAvailabilityChecked(final String availableDomain, boolean isAvailable) {
+                    public void onAvailabilityChecked(final String availableDomain, Boolean isAvailable) {
                         progressBar.setVisibility(View.GONE);
                         findViewById(R.id.check_availability).setEnabled(true);
 
@@ -132,7 +132,9 @@ public class SelectDomainActivity extends ActivityContext {
                             return;
                         }
 
-                        if(isAvailable) {
+                        if(isAvailable == null) {
+                            AlertDialogBuilder.showError(getActivityContext(), "The availability of the domain could not be checked. Check your internet connection and try again.");
+                        } else if(isAvailable) {
                             String message = "The Domain Name you wanted, " + availableDomain + " is available for purchase. Do you like to purchase this domain and link it with your website?";
                             dialog = AlertDialogBuilder.showCustom(getActivityContext(), "Congrats", message, "Yes, Link Website", new View.OnClickListener() {
                                 @Override
@@ -180,7 +182,8 @@ public class SelectDomainActivity extends ActivityContext {
     }
 
     public interface AvailabilityListener {
-        void onAvailabilityChecked(String domainName, boolean isAvailable);
+        // isAvailable is null when the check itself failed
+        void onAvailabilityChecked(String domainName, Boolean isAvailable);
     }
 
     // Checks the domain's availability with the GoDaddy API
@@ -203,6 +206,10 @@ public class SelectDomainActivity extends ActivityContext {
                 // A blocking call is acceptable here because doInBackground() runs off the main
                 // thread.
                 Response response = okHttpClient.newCall(request).execute();
+                if (!response.isSuccessful()) {
+                    response.close();
+                    return null;
+                }
                 String responseObject = response.body().string();
 
                 Gson gson = new Gson();
@@ -217,7 +224,7 @@ public class SelectDomainActivity extends ActivityContext {
                 return goDaddyDomainItem.available;
             } catch (Exception ex) {
                 ex.printStackTrace();
-                return false;
+                return null;
             }
         }
 

@@ -20,6 +20,7 @@ import com.elrerix.app.models.sub_model.PaymentCaptureStatusItem;
 import com.elrerix.app.models.sub_model.RazorpayCaptureItem;
 import com.elrerix.app.widgets.LabelView;
 import com.elrerix.app.widgets.TitleView;
+import com.google.android.gms.tasks.Tasks;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
@@ -144,6 +145,8 @@ public abstract class BaseUpgradeInvitationActivity extends ActivityContext impl
 
                     checkout.open(activity, options);
                 } catch (Exception e) {
+                    processing = false;
+                    progressView.setVisibility(View.GONE);
                     Toast.makeText(getActivityContext(), "Error in payment: " + e.getMessage(), Toast.LENGTH_SHORT)
                             .show();
 
@@ -302,6 +305,7 @@ public abstract class BaseUpgradeInvitationActivity extends ActivityContext impl
 
                     Log.e("Payment Error", captureItem.paymentError);
                 }
+                httpResponse.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -320,7 +324,7 @@ public abstract class BaseUpgradeInvitationActivity extends ActivityContext impl
 
                 updateRecords.put("/app_data/orders_v2/" + order.orderId, order);
 
-                databaseRef.updateChildren(updateRecords);
+                Tasks.await(databaseRef.updateChildren(updateRecords));
 
                 return 1;
             } catch (Exception e) {
