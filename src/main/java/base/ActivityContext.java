@@ -65,7 +65,7 @@ public class ActivityContext extends AppCompatActivity {
      * setToolbarTitle; showBack shows the up arrow, which acts as the back key.
      */
     public void setupToolbar(int toolbarId, int titleRes, boolean showBack) {
-        Toolbar toolbar = (Toolbar) findViewById(toolbarId);
+        Toolbar toolbar = findViewById(toolbarId);
         setSupportActionBar(toolbar);
         if (titleRes != -1) {
             setToolbarTitle(titleRes);

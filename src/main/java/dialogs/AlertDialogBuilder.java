@@ -224,7 +224,7 @@ public class AlertDialogBuilder {
     // Done before the dialog is shown, because window features cannot be requested once content is
     // added.
     this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-    TitleView titleView = (TitleView) view.findViewById(com.razorpay.R.id.title);
+    TitleView titleView = view.findViewById(com.razorpay.R.id.title);
     // Only null hides the title; an empty string keeps an empty visible title row.
     if (this.title == null) {
       titleView.setVisibility(View.GONE);
@@ -232,10 +232,10 @@ public class AlertDialogBuilder {
       titleView.setVisibility(View.VISIBLE);
       titleView.setText(title);
     }
-    LabelView messageView = (LabelView) view.findViewById(com.razorpay.R.id.message);
+    LabelView messageView = view.findViewById(com.razorpay.R.id.message);
     messageView.setText(message);
-    TitleView acceptButton = (TitleView) view.findViewById(R.id.button_accept);
-    TitleView cancelButton = (TitleView) view.findViewById(R.id.button_cancel);
+    TitleView acceptButton = view.findViewById(R.id.button_accept);
+    TitleView cancelButton = view.findViewById(R.id.button_cancel);
 
     // This mode ignores positiveText and showNegative, and the cancel button is always hidden.
     if (singleButton) {

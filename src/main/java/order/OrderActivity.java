@@ -81,7 +81,7 @@ public abstract class OrderActivity extends ActivityContext {
         steps.add(new ThemeFragment());
         steps.add(new VideoSection());
 
-        stepper = (MaterialStepper) findViewById(R.id.stepper);
+        stepper = findViewById(R.id.stepper);
         stepper.setSteps(this, getSupportFragmentManager(), steps, getIntent().getIntExtra("position", 0));
     }
 

@@ -243,12 +243,12 @@ public class BasicDetailsFragment extends WizardStepFragment
             {
                 super.bindViews();
 
-                headerImageView = (ImageView) rootView.findViewById(R.id.header_image);
+                headerImageView = rootView.findViewById(R.id.header_image);
 
-                brideNameInput = (MaterialEditText) rootView.findViewById(R.id.bride_name);
-                groomNameInput = (MaterialEditText) rootView.findViewById(R.id.groom_name);
-                brideShortNameInput = (MaterialEditText) rootView.findViewById(R.id.bride_short_name);
-                groomShortNameInput = (MaterialEditText) rootView.findViewById(R.id.groom_short_name);
+                brideNameInput = rootView.findViewById(R.id.bride_name);
+                groomNameInput = rootView.findViewById(R.id.groom_name);
+                brideShortNameInput = rootView.findViewById(R.id.bride_short_name);
+                groomShortNameInput = rootView.findViewById(R.id.groom_short_name);
 
             }
 

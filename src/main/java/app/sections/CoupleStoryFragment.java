@@ -180,13 +180,13 @@ public class CoupleStoryFragment extends WizardStepFragment
             {
                 super.bindViews();
 
-                firstMetDateLabel = (LabelView) rootView.findViewById(R.id.first_met_date);
-                engagementDateLabel = (LabelView) rootView.findViewById(R.id.engagement_date);
-                weddingDateLabel = (LabelView) rootView.findViewById(R.id.wedding_date);
+                firstMetDateLabel = rootView.findViewById(R.id.first_met_date);
+                engagementDateLabel = rootView.findViewById(R.id.engagement_date);
+                weddingDateLabel = rootView.findViewById(R.id.wedding_date);
 
-                firstMetStoryInput = (MaterialEditText) rootView.findViewById(R.id.first_met_story);
-                engagementStoryInput = (MaterialEditText) rootView.findViewById(R.id.engagement_story);
-                weddingStoryInput = (MaterialEditText) rootView.findViewById(R.id.wedding_story);
+                firstMetStoryInput = rootView.findViewById(R.id.first_met_story);
+                engagementStoryInput = rootView.findViewById(R.id.engagement_story);
+                weddingStoryInput = rootView.findViewById(R.id.wedding_story);
 
             }
 

@@ -59,9 +59,9 @@ public class PhotoGalleryFragment extends WizardStepFragment {
     @Override
     protected void initViews() {
         super.initViews();
-        brideImage = (ImageView) rootView.findViewById(R.id.bride_image);
-        groomImage = (ImageView) rootView.findViewById(R.id.groom_image);
-        brideGroomImage = (ImageView) rootView.findViewById(R.id.bride_groom_image);
+        brideImage = rootView.findViewById(R.id.bride_image);
+        groomImage = rootView.findViewById(R.id.groom_image);
+        brideGroomImage = rootView.findViewById(R.id.bride_groom_image);
         // Needs rootView to be inflated, which is why onCreateView calls this right after inflate.
         // The host must be an OrderActivity or the cast throws.
         OrderActivity orderActivity = (OrderActivity) getHostActivity();

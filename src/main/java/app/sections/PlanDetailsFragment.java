@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.elrerix.app.R;
 import com.elrerix.app.WeddieApplication;
-import com.elrerix.app.widgets.LabelView;
 import com.elrerix.app.widgets.TitleView;
 
 import app.wizard.steps.WizardStepFragment;
@@ -30,10 +29,10 @@ public class PlanDetailsFragment extends WizardStepFragment {
     @Override
     protected void initViews() {
         super.initViews();
-        planTitle = (TitleView) rootView.findViewById(R.id.plan_details);
-        warningTitle = (TitleView) rootView.findViewById(R.id.free_order_warning);
-        TextView limitTitle = (LabelView) rootView.findViewById(R.id.limit_title);
-        TextView limitInfo = (LabelView) rootView.findViewById(R.id.limit_info);
+        planTitle = rootView.findViewById(R.id.plan_details);
+        warningTitle = rootView.findViewById(R.id.free_order_warning);
+        TextView limitTitle = rootView.findViewById(R.id.limit_title);
+        TextView limitInfo = rootView.findViewById(R.id.limit_info);
         OrderActivity orderActivity = (OrderActivity) getHostActivity();
         // Each plan hides the feature rows it lacks. A plan type that matches none of these
         // branches keeps the layout exactly as inflated.

@@ -129,11 +129,11 @@ public class QualificationFragment extends WizardStepFragment
             {
                 super.bindViews();
 
-                brideQualificationInput = (MaterialEditText) rootView.findViewById(R.id.bride_qualification);
-                groomQualificationInput = (MaterialEditText) rootView.findViewById(R.id.groom_qualification);
-                brideParentsInput = (MaterialEditText) rootView.findViewById(R.id.bride_parents);
-                groomParentsInput = (MaterialEditText) rootView.findViewById(R.id.groom_parents);
-                invitationMessageInput = (MaterialEditText) rootView.findViewById(R.id.invite_text);
+                brideQualificationInput = rootView.findViewById(R.id.bride_qualification);
+                groomQualificationInput = rootView.findViewById(R.id.groom_qualification);
+                brideParentsInput = rootView.findViewById(R.id.bride_parents);
+                groomParentsInput = rootView.findViewById(R.id.groom_parents);
+                invitationMessageInput = rootView.findViewById(R.id.invite_text);
                 // Prefilled with the first default message. onResume replaces it with the stored
                 // message when one exists.
                 invitationMessageInput.setText(PlanConstants.DEFAULT_INVITATION_MESSAGES[0]);

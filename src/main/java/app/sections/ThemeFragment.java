@@ -35,8 +35,8 @@ public class ThemeFragment extends WizardStepFragment {
     @Override
     protected void initViews() {
         super.initViews();
-        themeList = (RecyclerView) rootView.findViewById(R.id.list_view);
-        selectionTitle = (TitleView) rootView.findViewById(R.id.current_selection);
+        themeList = rootView.findViewById(R.id.list_view);
+        selectionTitle = rootView.findViewById(R.id.current_selection);
         // Two columns in portrait and three in landscape.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getHostActivity(), 2);
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -44,7 +44,7 @@ public class ThemeFragment extends WizardStepFragment {
         }
         themeList.setLayoutManager(gridLayoutManager);
         OrderActivity activity = (OrderActivity) getHostActivity();
-        ThemeAdapter adapter = new ThemeAdapter((OrderActivity)getHostActivity(), activity.getPlanType(), selectionTitle);
+        ThemeAdapter adapter = new ThemeAdapter(activity, activity.getPlanType(), selectionTitle);
         themeList.setAdapter(adapter);
     }
 

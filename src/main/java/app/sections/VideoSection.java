@@ -55,7 +55,7 @@ public class VideoSection extends WizardStepFragment {
         rootView.findViewById(R.id.video_details_toggle).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ImageView imageView = (ImageView) rootView.findViewById(R.id.toggle_arrow);
+                ImageView imageView = rootView.findViewById(R.id.toggle_arrow);
                 int drawable;
                 // The arrow points down when details are collapsed and up when they are expanded.
                 if(rootView.findViewById(R.id.video_details_container).getVisibility() == View.VISIBLE) {
@@ -87,8 +87,8 @@ public class VideoSection extends WizardStepFragment {
                 "Video will be created using the details provided by you. If the video supports images, photos uploaded to the Gallery section will be used. \n\n" +
                 "Video will be added to your website within 1 or 2 days based on your delivery mode. Video will be added to the website through YouTube in Unlisted mode to protect privacy. \n\nPlease un-select this option, if you don't want us to create a Wedding Video. \n\nIn case of any query, contact us.");
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.list_view);
-        TitleView selectedTitle = (TitleView) rootView.findViewById(R.id.current_selection);
+        recyclerView = rootView.findViewById(R.id.list_view);
+        TitleView selectedTitle = rootView.findViewById(R.id.current_selection);
         GridLayoutManager layoutManager = new GridLayoutManager(getHostActivity(), 2);
 
         // Two columns in portrait and three in landscape. The orientation is read only when the

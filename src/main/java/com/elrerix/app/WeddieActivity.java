@@ -50,7 +50,7 @@ public class WeddieActivity extends ActivityContext {
             }
         });
 
-        ListView navigationList = (ListView) findViewById(R.id.navigation_list);
+        ListView navigationList = findViewById(R.id.navigation_list);
         navigationList.setAdapter(navigationAdapter);
         navigationList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

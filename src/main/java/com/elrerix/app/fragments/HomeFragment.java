@@ -84,17 +84,17 @@ public class HomeFragment extends BaseFragment {
     protected void setupViews() {
         super.setupViews();
 
-        TitleView weddieLogo=(TitleView)rootView.findViewById(R.id.weddie_logo);
+        TitleView weddieLogo=rootView.findViewById(R.id.weddie_logo);
         Typeface font=Typeface.createFromAsset(getHostActivity().getAssets(),"fonts/common_weddie.ttf");
         weddieLogo.setTypeface(font);
 
-        LabelView weddieVideoText=((LabelView)rootView.findViewById(R.id.premium_video_text));
+        LabelView weddieVideoText=rootView.findViewById(R.id.premium_video_text);
         weddieVideoText.setText(Html.fromHtml(
                 "Get Personalized Premium Video Invitations with a stunning <b>4K Quality</b> & <b>Rich Animations</b>. " +
                         "You can share it in WhatsApp, Facebook or add it to your Wedding Website."));
 
 
-        viewPager=(ViewPager)rootView.findViewById(R.id.view_pager);
+        viewPager=rootView.findViewById(R.id.view_pager);
 
 
         rootView.findViewById(R.id.pricing).setOnClickListener(new View.OnClickListener() {
@@ -258,7 +258,7 @@ public class HomeFragment extends BaseFragment {
 
             bindPlanView(item, position);
 
-            CardView cardView = (CardView) item.findViewById(R.id.card_view);
+            CardView cardView = item.findViewById(R.id.card_view);
 
             // The base value is read from the first card only, while it is still 0. Every card
             // then gets eight times that value; for example, a base of 2 passes 16 to setMaxCardElevation.
@@ -277,11 +277,11 @@ public class HomeFragment extends BaseFragment {
          */
         @SuppressLint("SetTextI18n")
         private void bindPlanView(View item, final int position) {
-            TitleView titleTextView=(TitleView) item.findViewById(R.id.title_view);
-            LabelView planInfoTextView=(LabelView) item.findViewById(R.id.description);
-            TitleView priceTextView=(TitleView)item.findViewById(R.id.price);
-            LabelView badgeTextView=(LabelView)item.findViewById(R.id.badge);
-            LabelView deliveryDate=(LabelView)item.findViewById(R.id.delivery_date);
+            TitleView titleTextView=item.findViewById(R.id.title_view);
+            LabelView planInfoTextView=item.findViewById(R.id.description);
+            TitleView priceTextView=item.findViewById(R.id.price);
+            LabelView badgeTextView=item.findViewById(R.id.badge);
+            LabelView deliveryDate=item.findViewById(R.id.delivery_date);
             priceTextView.setVisibility(View.VISIBLE);
 
             if(plans.get(position).plan==PlanConstants.PlanType.FREE){

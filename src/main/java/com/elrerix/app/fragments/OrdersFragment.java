@@ -126,10 +126,10 @@ public class OrdersFragment extends BaseFragment {
     protected void setupViews() {
         super.setupViews();
 
-        errorText = (TextView) rootView.findViewById(R.id.error_text);
-        ordersList = (RecyclerView) rootView.findViewById(R.id.list_view);
+        errorText = rootView.findViewById(R.id.error_text);
+        ordersList = rootView.findViewById(R.id.list_view);
         ordersList.setLayoutManager(new LinearLayoutManager(getHostActivity()));
-        progressBar = (CircularProgressBar) rootView.findViewById(R.id.progress_view);
+        progressBar = rootView.findViewById(R.id.progress_view);
         progressBar.setVisibility(View.GONE);
         errorText.setVisibility(View.GONE);
     }

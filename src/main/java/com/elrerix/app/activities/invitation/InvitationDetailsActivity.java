@@ -114,28 +114,28 @@ public class InvitationDetailsActivity extends ActivityContext {
     public void bindViews() {
         super.bindViews();
 
-        orderConfirmationLabel = (LabelView) findViewById(R.id.order_confirmation);
-        freeOrderWarningLabel = (LabelView) findViewById(R.id.free_order_warning);
-        orderIdLabel = (LabelView) findViewById(R.id.order_id);
-        orderThemeLabel = (LabelView) findViewById(R.id.order_theme);
-        orderPlanLabel = (LabelView) findViewById(R.id.order_plan);
-        orderDateLabel = (LabelView) findViewById(R.id.order_date);
-        orderStatusLabel = (LabelView) findViewById(R.id.order_status);
-        orderPriceLabel = (LabelView) findViewById(R.id.order_price);
-        orderRefundLabel = (LabelView) findViewById(R.id.order_refund);
-        paymentIdLabel = (LabelView) findViewById(R.id.payment_id);
+        orderConfirmationLabel = findViewById(R.id.order_confirmation);
+        freeOrderWarningLabel = findViewById(R.id.free_order_warning);
+        orderIdLabel = findViewById(R.id.order_id);
+        orderThemeLabel = findViewById(R.id.order_theme);
+        orderPlanLabel = findViewById(R.id.order_plan);
+        orderDateLabel = findViewById(R.id.order_date);
+        orderStatusLabel = findViewById(R.id.order_status);
+        orderPriceLabel = findViewById(R.id.order_price);
+        orderRefundLabel = findViewById(R.id.order_refund);
+        paymentIdLabel = findViewById(R.id.payment_id);
         viewInvitationButton = findViewById(R.id.view_invitation);
         shareInvitationButton = findViewById(R.id.share_invitation);
         copyLinkButton = findViewById(R.id.copy_link);
-        domainNameLabel = (LabelView) findViewById(R.id.domain_name);
-        domainStatusLabel = (LabelView) findViewById(R.id.domain_status);
-        domainDetailsLabel = (LabelView) findViewById(R.id.domain_details);
-        videoDesignLabel = (LabelView) findViewById(R.id.video_design);
-        videoStatusLabel = (LabelView) findViewById(R.id.video_status);
-        videoDeliveryLabel = (LabelView) findViewById(R.id.video_delivery);
-        videoStatusInfoLabel = (LabelView) findViewById(R.id.video_status_info);
-        shareVideoButton = (RaisedButton) findViewById(R.id.share_video);
-        viewVideoButton = (RaisedButton) findViewById(R.id.view_video);
+        domainNameLabel = findViewById(R.id.domain_name);
+        domainStatusLabel = findViewById(R.id.domain_status);
+        domainDetailsLabel = findViewById(R.id.domain_details);
+        videoDesignLabel = findViewById(R.id.video_design);
+        videoStatusLabel = findViewById(R.id.video_status);
+        videoDeliveryLabel = findViewById(R.id.video_delivery);
+        videoStatusInfoLabel = findViewById(R.id.video_status_info);
+        shareVideoButton = findViewById(R.id.share_video);
+        viewVideoButton = findViewById(R.id.view_video);
         linkCustomDomainButton = findViewById(R.id.link_custom_domain);
         addVideoButton = findViewById(R.id.add_video);
         customAddOnButton = findViewById(R.id.custom_add_on);
@@ -564,7 +564,7 @@ public class InvitationDetailsActivity extends ActivityContext {
                 } else {
                     findViewById(R.id.custom_domain_container).setVisibility(View.GONE);
                 }
-                LabelView domainTitle = (LabelView) findViewById(R.id.domain_title);
+                LabelView domainTitle = findViewById(R.id.domain_title);
                 if (currentOrder.createCustomDomain) {
                     findViewById(R.id.custom_domain_container).setVisibility(View.VISIBLE);
                     findViewById(R.id.domain_name_container).setVisibility(View.VISIBLE);

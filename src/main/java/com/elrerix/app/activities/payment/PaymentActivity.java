@@ -328,7 +328,7 @@ public class PaymentActivity extends ActivityContext implements PaymentResultWit
     public void bindViews() {
         super.bindViews();
 
-        progressBar = (CircularProgressBar) findViewById(R.id.progress_view);
+        progressBar = findViewById(R.id.progress_view);
         progressBar.setVisibility(View.GONE);
         websitePriceLabel = findViewById(R.id.website_price);
         websiteGstLabel = findViewById(R.id.website_gst);

@@ -45,7 +45,7 @@ public class PremiumVideoShowcaseActivity extends ActivityContext {
         new View.OnClickListener() {
           @Override
           public void onClick(View view) {
-            ImageView arrow = (ImageView) findViewById(R.id.toggle_arrow);
+            ImageView arrow = findViewById(R.id.toggle_arrow);
             // Any state other than VISIBLE, including INVISIBLE, counts as collapsed. Each tap
             // therefore ends either GONE with the down arrow or VISIBLE with the up arrow.
             if (
@@ -170,10 +170,7 @@ public class PremiumVideoShowcaseActivity extends ActivityContext {
       // grid is never built from an empty remote list.
       if (videoTemplatesJson.length() == 0)
         throw new RuntimeException("Video JSON Missing");
-      videoTemplates =
-        (
-          ArrayList<VideoTemplateModel>
-        ) new Gson().fromJson(videoTemplatesJson, videoTemplateType);
+      videoTemplates = new Gson().fromJson(videoTemplatesJson, videoTemplateType);
       if (videoTemplates == null || videoTemplates.size() == 0)
         throw new RuntimeException("Video JSON Error");
     } catch (Exception e) {
@@ -183,10 +180,7 @@ public class PremiumVideoShowcaseActivity extends ActivityContext {
         "[{\"videoId\":\"1\",\"videoName\":\"Showcase\",\"videoThumbnail\":\"https://storage.example/o/internal%2Fpremium_thumbnails%2Fthumb_t1_showcase_wedding.png?alt=media&token=YOUR_TOKEN\",\"videoYouTubeId\":\"oRYOGhJ6hDU\",\"priceInPaisa\":\"49900\",\"originalPriceInPaisa\":\"99900\"},{\"videoId\":\"2\",\"videoName\":\"Wedding Pop-up\",\"videoThumbnail\":\"https://storage.example/o/internal%2Fpremium_thumbnails%2Fthumb_t2_wedding_popup_invite.png?alt=media&token=YOUR_TOKEN\",\"videoYouTubeId\":\"ko9KNUNwBZQ\",\"priceInPaisa\":\"49900\",\"originalPriceInPaisa\":\"199900\"},{\"videoId\":\"3\",\"videoName\":\"Paper Crafts\",\"videoThumbnail\":\"https://storage.example/o/internal%2Fpremium_thumbnails%2Fthumb_t3_paper_crafts_wedding_invite.png?alt=media&token=YOUR_TOKEN\",\"videoYouTubeId\":\"HJEMANnEWl0\",\"priceInPaisa\":\"49900\",\"originalPriceInPaisa\":\"149900\"},{\"videoId\":\"4\",\"videoName\":\"Lantern Nights\",\"videoThumbnail\":\"https://storage.example/o/internal%2Fpremium_thumbnails%2Fthumb_t7_lantern_nights_wedding_invite.png?alt=media&token=YOUR_TOKEN\",\"videoYouTubeId\":\"LFYw-qP5A0w\",\"priceInPaisa\":\"49900\",\"originalPriceInPaisa\":\"99900\"},{\"videoId\":\"5\",\"videoName\":\"Paper Toss\",\"videoThumbnail\":\"https://storage.example/o/internal%2Fpremium_thumbnails%2Fthumb_t9_paper_toss_wedding_invite.png?alt=media&token=YOUR_TOKEN\",\"videoYouTubeId\":\"zshw-ojQuYE\",\"priceInPaisa\":\"49900\",\"originalPriceInPaisa\":\"99900\"},{\"videoId\":\"6\",\"videoName\":\"Modern Home\",\"videoThumbnail\":\"https://storage.example/o/internal%2Fpremium_thumbnails%2Fthumb_t11_modern_home_wedding.png?alt=media&token=YOUR_TOKEN\",\"videoYouTubeId\":\"IsGKb7-StK0\",\"priceInPaisa\":\"49900\",\"originalPriceInPaisa\":\"79900\"},{\"videoId\":\"7\",\"videoName\":\"Scrap Book\",\"videoThumbnail\":\"https://storage.example/o/internal%2Fpremium_thumbnails%2Fthumb_t12_scrapbook_wedding.png?alt=media&token=YOUR_TOKEN\",\"videoYouTubeId\":\"06PYbns1VTo\",\"priceInPaisa\":\"49900\",\"originalPriceInPaisa\":\"149900\"}]";
       // Every bundled theme has priceInPaisa 49900, i.e. ₹499 at 100 paisa per rupee, matching the
       // offer quoted in the details text. Keep the two in step when either changes.
-      videoTemplates =
-        (
-          ArrayList<VideoTemplateModel>
-        ) new Gson().fromJson(defaultJson, videoTemplateType);
+      videoTemplates = new Gson().fromJson(defaultJson, videoTemplateType);
     }
 
     // Passes null and true where the selection screen passes the selection label and the button

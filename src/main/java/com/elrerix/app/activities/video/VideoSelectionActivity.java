@@ -44,7 +44,7 @@ public class VideoSelectionActivity extends ActivityContext {
         new View.OnClickListener() {
           @Override
           public void onClick(View view) {
-            ImageView arrow = (ImageView) findViewById(R.id.toggle_arrow);
+            ImageView arrow = findViewById(R.id.toggle_arrow);
             if (
               findViewById(R.id.video_details_container).getVisibility() ==
               View.VISIBLE
@@ -113,8 +113,8 @@ public class VideoSelectionActivity extends ActivityContext {
   public void populateContent() {
     super.populateContent();
 
-    LabelView videoDetails = (LabelView) findViewById(R.id.video_details);
-    LabelView doneText = (LabelView) findViewById(R.id.action_done);
+    LabelView videoDetails = findViewById(R.id.video_details);
+    LabelView doneText = findViewById(R.id.action_done);
 
     videoDetails.setText(
       "Based on the design you select below, an Animated Wedding Video will be created by our team of professional designers and added to your Website. " +
@@ -151,10 +151,7 @@ public class VideoSelectionActivity extends ActivityContext {
         .getString("video_themes_2");
       if (videoTemplatesJson.length() == 0)
         throw new RuntimeException("Video JSON Missing");
-      videoTemplates =
-        (
-          ArrayList<VideoTemplateModel>
-        ) new Gson().fromJson(videoTemplatesJson, videoTemplateType);
+      videoTemplates = new Gson().fromJson(videoTemplatesJson, videoTemplateType);
       if (videoTemplates == null || videoTemplates.size() == 0)
         throw new RuntimeException("Video JSON Error");
     } catch (Exception e) {
@@ -166,10 +163,7 @@ public class VideoSelectionActivity extends ActivityContext {
       // selectedPosition therefore indexes this list, never a videoId. Prices run from 19900
       // (₹199) down to 4900 (₹49), and the 4900 entries are the ones with hasPhotos and
       // hasReception false.
-      videoTemplates =
-        (
-          ArrayList<VideoTemplateModel>
-        ) new Gson().fromJson(defaultJson, videoTemplateType);
+      videoTemplates = new Gson().fromJson(defaultJson, videoTemplateType);
     }
 
     // Reset before building the adapter so the first theme starts selected. Because the field is

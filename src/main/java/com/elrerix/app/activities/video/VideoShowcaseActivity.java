@@ -97,7 +97,7 @@ public class VideoShowcaseActivity extends ActivityContext {
                 "\n" +
                 "In case of any query, contact us.");
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.list_view);
+        RecyclerView recyclerView = findViewById(R.id.list_view);
 
         // Two columns in portrait and three in landscape. Orientation is read once here, so this
         // relies on the activity being rebuilt on rotation.
