@@ -224,7 +224,7 @@ public class AlertDialogBuilder {
     // Done before the dialog is shown, because window features cannot be requested once content is
     // added.
     this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-    TitleView titleView = view.findViewById(com.razorpay.R.id.title);
+    TitleView titleView = view.findViewById(R.id.title);
     // Only null hides the title; an empty string keeps an empty visible title row.
     if (this.title == null) {
       titleView.setVisibility(View.GONE);
@@ -232,7 +232,7 @@ public class AlertDialogBuilder {
       titleView.setVisibility(View.VISIBLE);
       titleView.setText(title);
     }
-    LabelView messageView = view.findViewById(com.razorpay.R.id.message);
+    LabelView messageView = view.findViewById(R.id.message);
     messageView.setText(message);
     TitleView acceptButton = view.findViewById(R.id.button_accept);
     TitleView cancelButton = view.findViewById(R.id.button_cancel);

@@ -149,7 +149,7 @@ public class BasicDetailsFragment extends WizardStepFragment
                                 // From API 33 on, image access is granted by READ_MEDIA_IMAGES and
                                 // READ_EXTERNAL_STORAGE no longer covers it, so the permission is
                                 // chosen by SDK level.
-                                String permissionToRequest = Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+                                String permissionToRequest = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
                                 PermissionManager.with(getHostActivity()).setPermissions(permissionToRequest).setCallback(new PermissionManager.Callback()
                                     {
                                         @Override public void onPermissionsDenied(List<String> deniedPermissions)

@@ -185,7 +185,7 @@ public class VideoSection extends WizardStepFragment {
                 orderActivity.orderItem.createVideo = false;
                 orderActivity.orderItem.videoId = 0;
                 orderActivity.orderItem.videoName = null;
-                orderActivity.orderItem.videoCreationStatus = 0;
+                orderActivity.orderItem.videoCreationStatus = PlanConstants.VideoCreationStatus.CREATED.getValue();
                 orderActivity.orderItem.videoPriceInPaisa = 0;
                 orderActivity.orderItem.videoGSTInPaisa = 0;
             }

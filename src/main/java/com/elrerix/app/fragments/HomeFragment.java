@@ -46,6 +46,8 @@ import dialogs.AlertDialogBuilder;
 import java.util.ArrayList;
 import java.util.List;
 
+import order.OrderActivity;
+
 /**
  * Home screen with the plan pricing carousel and shortcuts to the demo video, video add-on, custom
  * domain info, partner program and premium videos.
@@ -367,11 +369,11 @@ public class HomeFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // resultCode 1 equals RESULT_FIRST_USER, so it cannot collide with RESULT_OK (-1). It
+        // RESULT_UPGRADE equals RESULT_FIRST_USER, so it cannot collide with RESULT_OK (-1). It
         // marks an upgrade: Premium creation is relaunched with the order, the position (default
         // 0) and upgrade=true. It uses code 1 again, so upgrades can chain.
         if (requestCode == 1) {
-            if (resultCode == 1 && data != null) {
+            if (resultCode == OrderActivity.RESULT_UPGRADE && data != null) {
                 Intent newOrder = new Intent(getHostActivity(), CreatePremiumWebsiteActivity.class);
                 newOrder.putExtra("order", (OrderItem) data.getParcelableExtra("order"));
                 newOrder.putExtra("position", data.getIntExtra("position", 0));

@@ -175,16 +175,14 @@ public class FlatButton extends AppCompatButton {
         // Clears the stock background, because backgrounds are painted in onDraw.
         setBackgroundResource(0);
 
-        // Index 0 supplies the background, 3 the disabled text color, 4 the enabled text color and
-        // 5 the ripple color.
         TypedArray attributeArray = context.obtainStyledAttributes(attrs, Styleable.Button);
 
-        enabledColor = attributeArray.getColor(4,
+        enabledColor = attributeArray.getColor(R.styleable.Button_buttonTextColor,
                 ColorResolver.getAccentColor(getContext()));
-        disabledColor = attributeArray.getColor(3,
+        disabledColor = attributeArray.getColor(R.styleable.Button_buttonDisabledTextColor,
                 ColorResolver.getColor(context, R.color.utils_disabled_widget));
-        backgroundColor = attributeArray.getColor(0, Color.TRANSPARENT);
-        rippleColor = attributeArray.getColor(5,
+        backgroundColor = attributeArray.getColor(R.styleable.Button_buttonBackgroundColor, Color.TRANSPARENT);
+        rippleColor = attributeArray.getColor(R.styleable.Button_buttonTouchRippleColor,
                 ColorResolver.getColor(context, R.color.utils_primary_2));
         attributeArray.recycle();
 

@@ -26,19 +26,18 @@ public class RaisedButton extends FlatButton {
 
     protected void initRaisedAttributes(Context context, AttributeSet attrs) {
         TypedArray attributeArray = context.obtainStyledAttributes(attrs, Styleable.Button);
-        enabledColor = attributeArray.getColor(4,
+        enabledColor = attributeArray.getColor(R.styleable.Button_buttonTextColor,
                 ColorResolver.getButtonTextColor(getContext()));
-        disabledColor = attributeArray.getColor(3,
+        disabledColor = attributeArray.getColor(R.styleable.Button_buttonDisabledTextColor,
                 ColorResolver.getColor(context, R.color.utils_primary_text_dark));
-        backgroundColor = attributeArray.getColor(0,
+        backgroundColor = attributeArray.getColor(R.styleable.Button_buttonBackgroundColor,
                 ColorResolver.getAccentColor(context));
-        rippleColor = attributeArray.getColor(5,
+        rippleColor = attributeArray.getColor(R.styleable.Button_buttonTouchRippleColor,
                 ColorResolver.getColor(context, R.color.colorPrimary));
-        // Index 2 supplies the disabled background. Index 1 supplies the corner radius, which
-        // defaults to 4 pixels.
-        disabledBackgroundColor = attributeArray.getColor(2,
+        // The corner radius defaults to 4 pixels.
+        disabledBackgroundColor = attributeArray.getColor(R.styleable.Button_buttonDisabledBackgroundColor,
                 ColorResolver.getColor(context, R.color.utils_disabled_widget));
-        cornerRadius = (int) attributeArray.getDimension(1, 4);
+        cornerRadius = (int) attributeArray.getDimension(R.styleable.Button_buttonCornerRadius, 4);
         attributeArray.recycle();
 
         currentTextColor = enabledColor;

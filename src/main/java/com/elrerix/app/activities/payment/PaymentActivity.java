@@ -637,10 +637,10 @@ public class PaymentActivity extends ActivityContext implements PaymentResultWit
 
                     order.orderStatus = PlanConstants.OrderStatus.FULFILLED.getValue();
                     if (order.createVideo && (order.plan == PlanConstants.PlanType.PREMIUM.getValue() || order.plan == PlanConstants.PlanType.BASIC.getValue())) {
-                        order.videoCreationStatus = PlanConstants.OrderStatus.PROCESSING.getValue();
+                        order.videoCreationStatus = PlanConstants.VideoCreationStatus.PROCESSING.getValue();
                         order.videoDate = System.currentTimeMillis();
                     } else {
-                        order.videoCreationStatus = PlanConstants.OrderStatus.CREATED.getValue();
+                        order.videoCreationStatus = PlanConstants.VideoCreationStatus.CREATED.getValue();
                     }
 
                     Map<String, Object> updates = new HashMap<>();

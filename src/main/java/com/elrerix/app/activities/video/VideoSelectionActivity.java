@@ -80,8 +80,7 @@ public class VideoSelectionActivity extends ActivityContext {
               // This putExtra overload compiles only because VideoTemplateModel is Serializable or
               // Parcelable. The caller must read it back under the same "selection" key.
               resultData.putExtra("selection", selection);
-              // -1 is Activity.RESULT_OK.
-              setResult(-1, resultData);
+              setResult(RESULT_OK, resultData);
             }
             finish();
           }
