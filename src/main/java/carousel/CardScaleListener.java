@@ -94,12 +94,12 @@ public class CardScaleListener implements ViewPager.OnPageChangeListener,ViewPag
     }
 
     @Override
-    public void onPageSelected(int value) {
+    public void onPageSelected(int position) {
 
     }
 
     @Override
-    public void onPageScrollStateChanged(int value) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

@@ -218,9 +218,9 @@ public class AlertDialogBuilder {
    */
   public AlertDialogBuilder create(ActivityContext activityContext) {
 
-    AlertDialog.Builder dialog = new AlertDialog.Builder(activityContext);
+    AlertDialog.Builder builder = new AlertDialog.Builder(activityContext);
     View view = LayoutInflater.from(activityContext).inflate(R.layout.dialog_simple_alert, null);
-    this.dialog = dialog.setView(view).setCancelable(false).create();
+    this.dialog = builder.setView(view).setCancelable(false).create();
     // Done before the dialog is shown, because window features cannot be requested once content is
     // added.
     this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -34,7 +34,7 @@ public class PriceFormatter {
      * the first letter of each word, e.g. "  priya   sharma " gives "Priya Sharma". Null stays
      * null.
      */
-    public static String format(String name) {
+    public static String formatName(String name) {
         if (name == null) {
             return null;
         }

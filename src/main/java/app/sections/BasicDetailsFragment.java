@@ -265,7 +265,7 @@ public class BasicDetailsFragment extends WizardStepFragment
 
         /**
          * Never writes in VIEW mode. The photo path is written only when a URI is held, so a null
-         * URI never clears a stored path. Names pass through PriceFormatter.format before they are
+         * URI never clears a stored path. Names pass through PriceFormatter.formatName before they are
          * stored.
          */
         private void saveInputs()
@@ -277,10 +277,10 @@ public class BasicDetailsFragment extends WizardStepFragment
                 // so the stored value is read as a file path.
                 if ( headerPhotoUri != null )
                     ((OrderActivity) getHostActivity()).orderItem.orderDataItem.headerPhotoUri = headerPhotoUri.getPath();
-                ((OrderActivity) getHostActivity()).orderItem.orderDataItem.brideName = PriceFormatter.format(brideNameInput.getText().toString());
-                ((OrderActivity) getHostActivity()).orderItem.orderDataItem.brideShortName = PriceFormatter.format(brideShortNameInput.getText().toString());
-                ((OrderActivity) getHostActivity()).orderItem.orderDataItem.groomName = PriceFormatter.format(groomNameInput.getText().toString());
-                ((OrderActivity) getHostActivity()).orderItem.orderDataItem.groomShortName = PriceFormatter.format(groomShortNameInput.getText().toString());
+                ((OrderActivity) getHostActivity()).orderItem.orderDataItem.brideName = PriceFormatter.formatName(brideNameInput.getText().toString());
+                ((OrderActivity) getHostActivity()).orderItem.orderDataItem.brideShortName = PriceFormatter.formatName(brideShortNameInput.getText().toString());
+                ((OrderActivity) getHostActivity()).orderItem.orderDataItem.groomName = PriceFormatter.formatName(groomNameInput.getText().toString());
+                ((OrderActivity) getHostActivity()).orderItem.orderDataItem.groomShortName = PriceFormatter.formatName(groomShortNameInput.getText().toString());
             }
 
         /**

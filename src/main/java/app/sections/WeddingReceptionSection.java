@@ -236,9 +236,9 @@ public class WeddingReceptionSection extends WizardStepFragment {
         addReceptionCheckBox = rootView.findViewById(R.id.add_reception_details);
         sameVenueCheckBox = rootView.findViewById(R.id.same_wedding_venue);
 
-        weddingDateTimeLayout.setFragmentManager(getHostActivity());
+        weddingDateTimeLayout.setActivity(getHostActivity());
         addReceptionCheckBox.setTypeface(ColorResolver.getTypeface(getHostActivity()));
-        receptionDateTimeLayout.setFragmentManager(getHostActivity());
+        receptionDateTimeLayout.setActivity(getHostActivity());
         addReceptionCheckBox.setCheckedNotifying(false, false);
         sameVenueCheckBox.setCheckedNotifying(true, false);
         rootView.findViewById(R.id.reception_venue_container).setVisibility(View.GONE);

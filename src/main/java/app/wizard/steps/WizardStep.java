@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import order.OrderActivity;
 
 public interface WizardStep {
-    void updateButtons(OrderActivity host, Button back, Button next, Button btnDummy, ImageView ivBack, ImageView ivNext, int last);
+    void updateButtons(OrderActivity host, Button back, Button next, Button skip, ImageView ivBack, ImageView ivNext, int last);
     WizardStepFragment next();
     WizardStepFragment previous();
     /**

@@ -254,7 +254,7 @@ public class WidgetsTest {
         DateTimeLayout layout = new DateTimeLayout(host, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.showDate, "false").build());
         layout.setId(R.id.wedding_date_time);
-        layout.setFragmentManager(host);
+        layout.setActivity(host);
         host.addContentView(layout, new android.view.ViewGroup.LayoutParams(-1, -2));
         return layout;
     }

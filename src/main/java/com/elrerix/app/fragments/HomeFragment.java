@@ -152,31 +152,31 @@ public class HomeFragment extends BaseFragment {
         super.loadData();
         // Page order follows insertion order: 0 is Free, 1 is Basic and 2 is Premium. The prices
         // are display strings only and are never parsed.
-        List<SkuList> plans = new ArrayList<>();
+        List<PricingPlan> plans = new ArrayList<>();
 
-        SkuList skuFree = new SkuList();
-        skuFree.plan = PlanConstants.PlanType.FREE;
-        skuFree.orderPrice = "FREE";
+        PricingPlan freePlan = new PricingPlan();
+        freePlan.plan = PlanConstants.PlanType.FREE;
+        freePlan.orderPrice = "FREE";
 
-        SkuList skuBasic = new SkuList();
-        skuBasic.plan = PlanConstants.PlanType.BASIC;
-        skuBasic.orderPrice = "₹ 49.00 (INR)";
-
-
-        SkuList skuPremium = new SkuList();
-        skuPremium.plan = PlanConstants.PlanType.PREMIUM;
-        skuPremium.orderPrice = "₹ 99.00 (INR)";
+        PricingPlan basicPlan = new PricingPlan();
+        basicPlan.plan = PlanConstants.PlanType.BASIC;
+        basicPlan.orderPrice = "₹ 49.00 (INR)";
 
 
-        plans.add(skuFree);
-        plans.add(skuBasic);
-        plans.add(skuPremium);
+        PricingPlan premiumPlan = new PricingPlan();
+        premiumPlan.plan = PlanConstants.PlanType.PREMIUM;
+        premiumPlan.orderPrice = "₹ 99.00 (INR)";
+
+
+        plans.add(freePlan);
+        plans.add(basicPlan);
+        plans.add(premiumPlan);
 
         setupPricing(plans);
 
     }
 
-    private void setupPricing(final List<SkuList>plans){
+    private void setupPricing(final List<PricingPlan>plans){
 
         // The position indexes the same plans list the adapter was built from. Any plan other than
         // FREE or BASIC opens Premium creation.
@@ -224,12 +224,12 @@ public class HomeFragment extends BaseFragment {
      * in destroyItem, so cardAt returns null for pages not currently built.
      */
     private class PricingPagerAdapter extends PagerAdapter implements CardScaleListener.CardProvider {
-        List<SkuList> plans;
+        List<PricingPlan> plans;
         private final OnPlanClickListener listener;
         private final List<CardView> cardViews;
         private float cardElevation;
 
-        PricingPagerAdapter(List<SkuList> plans, OnPlanClickListener listener) {
+        PricingPagerAdapter(List<PricingPlan> plans, OnPlanClickListener listener) {
             this.plans = plans;
             this.listener = listener;
             cardViews = new ArrayList<>();
@@ -342,7 +342,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Keep
-    private static class SkuList {
+    private static class PricingPlan {
         PlanConstants.PlanType plan;
         String orderPrice;
     }

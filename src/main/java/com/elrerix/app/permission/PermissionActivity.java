@@ -74,9 +74,9 @@ public class PermissionActivity extends AppCompatActivity {
             rationalMessages = savedInstanceState.getStringArray("__rational_messages__");
         }
         else {
-            Intent bundle = getIntent();
-            permissions = bundle.getStringArrayExtra("__permissions__");
-            rationalMessages = bundle.getStringArrayExtra("__rational_messages__");
+            Intent intent = getIntent();
+            permissions = intent.getStringArrayExtra("__permissions__");
+            rationalMessages = intent.getStringArrayExtra("__rational_messages__");
         }
     }
 
@@ -89,7 +89,7 @@ public class PermissionActivity extends AppCompatActivity {
         Map<String, List<String>> permissionGroups = new HashMap<>();
         List<String> neededPermissions = new ArrayList<>();
         List<String> showRationalFor = new ArrayList<>();
-        List<String> rationalMessages2 = new ArrayList<>();
+        List<String> shownRationalMessages = new ArrayList<>();
 
         for (int i = 0; i < permissions.length; i++) {
             String permission = permissions[i];
@@ -102,7 +102,7 @@ public class PermissionActivity extends AppCompatActivity {
                 showRationalFor.add(permission);
                 if (rationalMessages != null) {
                     if (rationalMessages.length == permissions.length) {
-                        rationalMessages2.add(rationalMessages[i]);
+                        shownRationalMessages.add(rationalMessages[i]);
                     }
                 }
             }
@@ -110,13 +110,13 @@ public class PermissionActivity extends AppCompatActivity {
 
         if (rationalMessages != null) {
             if (rationalMessages.length == 1) {
-                rationalMessages2.add(rationalMessages[0]);
+                shownRationalMessages.add(rationalMessages[0]);
             }
         }
 
         permissionGroups.put("needed_permissions", neededPermissions);
         permissionGroups.put("show_rational_for", showRationalFor);
-        permissionGroups.put("rational_messages", rationalMessages2);
+        permissionGroups.put("rational_messages", shownRationalMessages);
 
         return permissionGroups;
     }

@@ -36,12 +36,12 @@ public class CheckBox extends CompoundButton {
         }
 
         // Animation stays off while the drawable is first applied
-        CheckBoxDrawable drawableCompat = new CheckBoxDrawable.Builder(context, attrs, defStyleAttr, defStyleRes).build();
-        drawableCompat.setInEditMode(isInEditMode());
-        drawableCompat.setAnimEnabled(false);
-        setButtonDrawable(drawableCompat);
+        CheckBoxDrawable checkBoxDrawable = new CheckBoxDrawable.Builder(context, attrs, defStyleAttr, defStyleRes).build();
+        checkBoxDrawable.setInEditMode(isInEditMode());
+        checkBoxDrawable.setAnimEnabled(false);
+        setButtonDrawable(checkBoxDrawable);
         // Turned on after the drawable is set, so later check changes animate.
-        drawableCompat.setAnimEnabled(true);
+        checkBoxDrawable.setAnimEnabled(true);
         // A disabled state set by the base constructor, before the drawable existed, is applied now
         if (!isEnabled())
             setEnabled(false);

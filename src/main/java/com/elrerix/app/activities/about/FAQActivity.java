@@ -16,8 +16,8 @@ import com.elrerix.app.widgets.LabelView;
 public class FAQActivity extends ActivityContext {
     @Override
     @SuppressLint("MissingSuperCall")
-    protected void onCreate(Bundle paramBundle) {
-    super.initActivity(paramBundle, this);
+    protected void onCreate(Bundle savedInstanceState) {
+    super.initActivity(savedInstanceState, this);
 
         setContentView(R.layout.layout_policy_faq);
         setupToolbar(R.id.app_toolbar, R.string.title_faq, true);

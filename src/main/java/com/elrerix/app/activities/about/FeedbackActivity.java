@@ -26,8 +26,8 @@ public class FeedbackActivity extends ActivityContext {
 
     @Override
     @SuppressLint("MissingSuperCall")
-    protected void onCreate(Bundle paramBundle) {
-    super.initActivity(paramBundle, this);
+    protected void onCreate(Bundle savedInstanceState) {
+    super.initActivity(savedInstanceState, this);
 
         setContentView(R.layout.layout_feedback);
 
@@ -175,23 +175,23 @@ public class FeedbackActivity extends ActivityContext {
                 catch (Exception e) {
                     e.printStackTrace();
                 }
-                // phone gathers the account header: the user id, then phone and email only when
+                // accountHeader gathers the account header: the user id, then phone and email only when
                 // they are non-empty. Example for a user with just an email: "User ID: X\nEmail
                 // Address: Y\n\n\n" followed by the query.
-                String phone = "";
+                String accountHeader = "";
                 try {
                     // With no signed-in user the header stays empty. If a lookup throws, the
                     // header keeps whatever was built so far, and the email is still offered.
-                    FirebaseUser u = FirebaseAuth.getInstance().getCurrentUser();
-                    if (u != null) {
-                        phone += "User ID: " + FirebaseAuth.getInstance().getCurrentUser().getUid() + "";
-                        if (u.getPhoneNumber() != null && !TextUtils.isEmpty(u.getPhoneNumber())) {
-                            phone += "\nPhone Number: " + FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber();
+                    FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+                    if (user != null) {
+                        accountHeader += "User ID: " + FirebaseAuth.getInstance().getCurrentUser().getUid();
+                        if (user.getPhoneNumber() != null && !TextUtils.isEmpty(user.getPhoneNumber())) {
+                            accountHeader += "\nPhone Number: " + FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber();
                         }
-                        if (u.getEmail() != null && !TextUtils.isEmpty(u.getEmail())) {
-                            phone += "\nEmail Address: " + FirebaseAuth.getInstance().getCurrentUser().getEmail();
+                        if (user.getEmail() != null && !TextUtils.isEmpty(user.getEmail())) {
+                            accountHeader += "\nEmail Address: " + FirebaseAuth.getInstance().getCurrentUser().getEmail();
                         }
-                        phone += "\n";
+                        accountHeader += "\n";
                     }
                 }
                 catch (Exception e) {
@@ -208,8 +208,8 @@ public class FeedbackActivity extends ActivityContext {
                 // This MIME type limits the chooser to apps that accept message/rfc822, usually
                 // email clients.
                 emailIntent.setType("message/rfc822");
-                phone = phone + "\n\n";
-                emailIntent.putExtra(Intent.EXTRA_TEXT, phone + feedbackInput.getText().toString());
+                accountHeader = accountHeader + "\n\n";
+                emailIntent.putExtra(Intent.EXTRA_TEXT, accountHeader + feedbackInput.getText().toString());
 
                 // The chooser is shown even when the user has set a default app for this action.
                 Intent chooser = Intent.createChooser(emailIntent, title);

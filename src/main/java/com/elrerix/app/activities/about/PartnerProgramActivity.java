@@ -15,10 +15,10 @@ import com.google.firebase.auth.FirebaseAuth;
 public class PartnerProgramActivity extends ActivityContext {
     @Override
     @SuppressLint("MissingSuperCall")
-    protected void onCreate(Bundle paramBundle) {
+    protected void onCreate(Bundle savedInstanceState) {
     // Setup goes through initActivity instead of super.onCreate, which is why the
     // missing-super-call lint warning is suppressed.
-    super.initActivity(paramBundle, this);
+    super.initActivity(savedInstanceState, this);
 
         setContentView(R.layout.layout_partner_program);
         // The title comes from the literal string on the next line, not from a resource.
@@ -33,10 +33,10 @@ public class PartnerProgramActivity extends ActivityContext {
             public void onClick(View view) {
                 // The phone line is added only for a signed-in user. If the lookup throws, the
                 // body starts with just the request for contact details.
-                String label = "";
+                String body = "";
                 try {
                     if (FirebaseAuth.getInstance().getCurrentUser() != null) {
-                        label += "\nPhone Number : " + FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber() + "\n";
+                        body += "\nPhone Number : " + FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber() + "\n";
                     }
                 }
                 catch (Exception e) {
@@ -51,10 +51,10 @@ public class PartnerProgramActivity extends ActivityContext {
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Weddie - Partner Program Inquiry");
                 emailIntent.setType("message/rfc822");
 
-                label += "\nKindly share your contact information. Our team will contact you within 2 working days. ";
+                body += "\nKindly share your contact information. Our team will contact you within 2 working days. ";
 
-                label = label + "\n\n";
-                emailIntent.putExtra(Intent.EXTRA_TEXT, label);
+                body = body + "\n\n";
+                emailIntent.putExtra(Intent.EXTRA_TEXT, body);
 
                 Intent chooser = Intent.createChooser(emailIntent, title);
 

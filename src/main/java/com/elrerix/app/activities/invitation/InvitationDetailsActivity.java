@@ -387,17 +387,17 @@ public class InvitationDetailsActivity extends ActivityContext {
             @Override
             public void onClick(View v) {
 
-                final Intent localIntent = new Intent();
-                localIntent.setAction(Intent.ACTION_SEND);
+                final Intent shareIntent = new Intent();
+                shareIntent.setAction(Intent.ACTION_SEND);
 
                 final String shareTitle = getString(R.string.label_share);
-                localIntent.setType("text/plain");
-                localIntent.putExtra(
+                shareIntent.setType("text/plain");
+                shareIntent.putExtra(
                         Intent.EXTRA_TEXT,
                         getString(R.string.share_app_content)
                 );
 
-                startActivity(Intent.createChooser(localIntent, shareTitle));
+                startActivity(Intent.createChooser(shareIntent, shareTitle));
             }
         });
 

@@ -547,7 +547,7 @@ public class PaymentActivity extends ActivityContext implements PaymentResultWit
                         if (order.orderDataItem.galleryItem != null) {
                             if (order.orderDataItem.galleryItem.bridePhotoUri != null) {
                                 File bridePhoto = new File(order.orderDataItem.galleryItem.bridePhotoUri);
-                                StorageReference headerRef = FirebaseStorage.getInstance().getReference()
+                                StorageReference bridePhotoRef = FirebaseStorage.getInstance().getReference()
                                         .child("orders_v2")
                                         .child(key)
                                         .child("gallery")
@@ -556,13 +556,13 @@ public class PaymentActivity extends ActivityContext implements PaymentResultWit
 
                                 Uri brideUri = null;
                                 try {
-                                    Tasks.await(headerRef.putFile(Uri.fromFile(bridePhoto)));
-                                    brideUri = Tasks.await(headerRef.getDownloadUrl());
+                                    Tasks.await(bridePhotoRef.putFile(Uri.fromFile(bridePhoto)));
+                                    brideUri = Tasks.await(bridePhotoRef.getDownloadUrl());
                                 } catch (Exception e) {
                                     try (FileInputStream fileInputStream = new FileInputStream(bridePhoto)) {
-                                        Tasks.await(headerRef.putStream(fileInputStream));
+                                        Tasks.await(bridePhotoRef.putStream(fileInputStream));
                                     }
-                                    brideUri = Tasks.await(headerRef.getDownloadUrl());
+                                    brideUri = Tasks.await(bridePhotoRef.getDownloadUrl());
                                 }
 
                                 if (brideUri != null) {
@@ -572,7 +572,7 @@ public class PaymentActivity extends ActivityContext implements PaymentResultWit
 
                             if (order.orderDataItem.galleryItem.groomPhotoUri != null) {
                                 File groomPhoto = new File(order.orderDataItem.galleryItem.groomPhotoUri);
-                                StorageReference headerRef = FirebaseStorage.getInstance().getReference()
+                                StorageReference groomPhotoRef = FirebaseStorage.getInstance().getReference()
                                         .child("orders_v2")
                                         .child(key)
                                         .child("gallery")
@@ -582,13 +582,13 @@ public class PaymentActivity extends ActivityContext implements PaymentResultWit
                                 Uri groomUri = null;
 
                                 try {
-                                    Tasks.await(headerRef.putFile(Uri.fromFile(groomPhoto)));
-                                    groomUri = Tasks.await(headerRef.getDownloadUrl());
+                                    Tasks.await(groomPhotoRef.putFile(Uri.fromFile(groomPhoto)));
+                                    groomUri = Tasks.await(groomPhotoRef.getDownloadUrl());
                                 } catch (Exception e) {
                                     try (FileInputStream fileInputStream = new FileInputStream(groomPhoto)) {
-                                        Tasks.await(headerRef.putStream(fileInputStream));
+                                        Tasks.await(groomPhotoRef.putStream(fileInputStream));
                                     }
-                                    groomUri = Tasks.await(headerRef.getDownloadUrl());
+                                    groomUri = Tasks.await(groomPhotoRef.getDownloadUrl());
                                 }
 
                                 if (groomUri != null) {
@@ -598,7 +598,7 @@ public class PaymentActivity extends ActivityContext implements PaymentResultWit
 
                             if (order.orderDataItem.galleryItem.brideGroomPhotoUri != null) {
                                 File brideGroomPhoto = new File(order.orderDataItem.galleryItem.brideGroomPhotoUri);
-                                StorageReference headerRef = FirebaseStorage.getInstance().getReference()
+                                StorageReference brideGroomPhotoRef = FirebaseStorage.getInstance().getReference()
                                         .child("orders_v2")
                                         .child(key)
                                         .child("gallery")
@@ -607,13 +607,13 @@ public class PaymentActivity extends ActivityContext implements PaymentResultWit
 
                                 Uri brideGroomUri = null;
                                 try {
-                                    Tasks.await(headerRef.putFile(Uri.fromFile(brideGroomPhoto)));
-                                    brideGroomUri = Tasks.await(headerRef.getDownloadUrl());
+                                    Tasks.await(brideGroomPhotoRef.putFile(Uri.fromFile(brideGroomPhoto)));
+                                    brideGroomUri = Tasks.await(brideGroomPhotoRef.getDownloadUrl());
                                 } catch (Exception e) {
                                     try (FileInputStream fileInputStream = new FileInputStream(brideGroomPhoto)) {
-                                        Tasks.await(headerRef.putStream(fileInputStream));
+                                        Tasks.await(brideGroomPhotoRef.putStream(fileInputStream));
                                     }
-                                    brideGroomUri = Tasks.await(headerRef.getDownloadUrl());
+                                    brideGroomUri = Tasks.await(brideGroomPhotoRef.getDownloadUrl());
                                 }
 
                                 if (brideGroomUri != null) {
@@ -665,8 +665,8 @@ public class PaymentActivity extends ActivityContext implements PaymentResultWit
         }
 
         @Override
-        protected void onPostExecute(Integer aBoolean) {
-            super.onPostExecute(aBoolean);
+        protected void onPostExecute(Integer result) {
+            super.onPostExecute(result);
             isProcessing = false;
             progressBar.setVisibility(View.GONE);
             placeOrderButton.setEnabled(true);
@@ -679,10 +679,10 @@ public class PaymentActivity extends ActivityContext implements PaymentResultWit
                 e.printStackTrace();
             }
 
-            if (aBoolean == 20) {
+            if (result == 20) {
                 WeddieApplication.logEvent("Capture Failed", "Order", order.orderId + "(" + order.planText + ")");
                 AlertDialogBuilder.showError(getActivityContext(), "An error occurred while capturing your payment. Your order has been cancelled and payment will be refunded to your account within 1 week. If the issue persists, try with a different payment method.");
-            } else if (aBoolean > 0) {
+            } else if (result > 0) {
                 WeddieApplication.logEvent("Order Created", "Order", order.orderId + "(" + order.planText + ")");
 
                 FirebaseMessaging.getInstance().subscribeToTopic(order.orderId);
@@ -694,7 +694,7 @@ public class PaymentActivity extends ActivityContext implements PaymentResultWit
 
                 setResult(RESULT_OK);
                 finish();
-            } else if (aBoolean == 0) {
+            } else if (result == 0) {
                 AlertDialogBuilder.showError(getActivityContext(), "An error occurred while placing your order. If you are charged, contact us for canceling your order.");
             } else {
                 WeddieApplication.logEvent("Limit Reached", "Order", order.orderId + "(" + order.planText + ")");

@@ -51,7 +51,7 @@ public class DateTimeLayout extends LinearLayout {
     View dateView;
     View timeView;
 
-    ActivityContext fragmentManager;
+    ActivityContext activity;
 
     public DateTimeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -62,7 +62,7 @@ public class DateTimeLayout extends LinearLayout {
             dateView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DateFormats.showDatePicker(fragmentManager,
+                    DateFormats.showDatePicker(activity,
                             calendar, new DatePickerDialog.OnDateSetListener() {
                                 @Override
                                 public void onDateSet(DatePickerDialog view, int year, int monthOfYear,
@@ -87,7 +87,7 @@ public class DateTimeLayout extends LinearLayout {
             timeView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DateFormats.showTimePicker(fragmentManager,
+                    DateFormats.showTimePicker(activity,
                             hourOfDay, minute, new TimePickerDialog.OnTimeSetListener() {
                                 @Override
                                 public void onTimeSet(TimePickerDialog view, int hourOfDay, int minute, int second) {
@@ -212,8 +212,8 @@ public class DateTimeLayout extends LinearLayout {
      * Both pickers are shown through this value, so it must be set before the user taps either
      * field.
      */
-    public void setFragmentManager(ActivityContext fragmentManager) {
-        this.fragmentManager = fragmentManager;
+    public void setActivity(ActivityContext activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -112,8 +112,8 @@ public class ReviewDomainDetailsActivity extends ActivityContext {
         // The options act like radio buttons, option 3 is checked when nothing else is
         option1CheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if(b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if(isChecked) {
                     option2CheckBox.setCheckedNotifying(false,false);
                     option3CheckBox.setCheckedNotifying(false,false);
                 } else {
@@ -124,8 +124,8 @@ public class ReviewDomainDetailsActivity extends ActivityContext {
 
         option2CheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if(b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if(isChecked) {
                     option1CheckBox.setCheckedNotifying(false,false);
                     option3CheckBox.setCheckedNotifying(false,false);
                 } else {
@@ -136,8 +136,8 @@ public class ReviewDomainDetailsActivity extends ActivityContext {
 
         option3CheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if(b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if(isChecked) {
                     option1CheckBox.setCheckedNotifying(false,false);
                     option2CheckBox.setCheckedNotifying(false,false);
                 } else {

@@ -120,7 +120,7 @@ public class SelectDomainActivity extends ActivityContext {
                 progressBar.setVisibility(View.VISIBLE);
                 findViewById(R.id.check_availability).setEnabled(false);
 
-                CheckDomainTask domainIsAvailable = new CheckDomainTask().setDomainName(domain + ".com").setListener(new AvailabilityListener() {
+                CheckDomainTask checkDomainTask = new CheckDomainTask().setDomainName(domain + ".com").setListener(new AvailabilityListener() {
                     @Override
                     public void onAvailabilityChecked(final String availableDomain, Boolean isAvailable) {
                         progressBar.setVisibility(View.GONE);
@@ -159,7 +159,7 @@ public class SelectDomainActivity extends ActivityContext {
                     }
                 });
 
-                domainIsAvailable.execute();
+                checkDomainTask.execute();
             }
         });
     }
