@@ -169,10 +169,8 @@ public class AlertDialogBuilder {
     return alertDialog;
   }
 
-  public static AlertDialog showUpgradePrompt(OrderActivity activityContext, String userMessage) {
-    if (activityContext == null) return null;
-    // Final copy so the anonymous listener below can capture it.
-    final OrderActivity activity = activityContext;
+  public static AlertDialog showUpgradePrompt(OrderActivity activity, String userMessage) {
+    if (activity == null) return null;
     AlertDialogBuilder builder = new AlertDialogBuilder();
     builder.setMessage(userMessage);
     builder.setSingleButton(false);
@@ -180,7 +178,7 @@ public class AlertDialogBuilder {
     builder.setTitle("Upgrade Plan");
     builder.setPositiveText("Upgrade to Premium");
     builder.setNegativeText("No, Thanks");
-    // This replaces the default dismiss, so clicking calls startUpgrade without closing the dialog
+    // This replaces the default dismiss, so clicking calls upgrade without closing the dialog
     // here.
     builder.setPositiveListener(new View.OnClickListener() {
       @Override
@@ -188,7 +186,7 @@ public class AlertDialogBuilder {
         activity.upgrade();
       }
     });
-    builder.create(activityContext);
+    builder.create(activity);
     AlertDialog alertDialog = builder.show();
     alertDialog.setCancelable(false);
     return alertDialog;

@@ -175,8 +175,7 @@ public class BasicDetailsFragment extends WizardStepFragment
                                                                 // The picked URI is kept so saveInputs and later
                                                                 // resumes can use it.
                                                                 headerPhotoUri = imagePath;
-                                                                RequestOptions requestOptions = new RequestOptions();
-                                                                requestOptions = requestOptions.signature(new ObjectKey(System.currentTimeMillis())); //caching prevention logic
+                                                                RequestOptions requestOptions = new RequestOptions().signature(new ObjectKey(System.currentTimeMillis())); //caching prevention logic
 
                                                                 Glide.with(BasicDetailsFragment.this).load(headerPhotoUri).apply(requestOptions).into(headerImageView);
 
@@ -302,8 +301,7 @@ public class BasicDetailsFragment extends WizardStepFragment
                         if ( orderActivity.orderItem.orderDataItem.headerPhotoUri != null )
                         {
                             headerPhotoUri = Uri.fromFile(new File(orderActivity.orderItem.orderDataItem.headerPhotoUri));
-                            RequestOptions requestOptions = new RequestOptions();
-                            requestOptions = requestOptions.signature(new ObjectKey(System.currentTimeMillis())); //caching prevention logic
+                            RequestOptions requestOptions = new RequestOptions().signature(new ObjectKey(System.currentTimeMillis())); //caching prevention logic
                             Glide.with(BasicDetailsFragment.this).load(headerPhotoUri).apply(requestOptions).into(headerImageView);
                         }
                     }

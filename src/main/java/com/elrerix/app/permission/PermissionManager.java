@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -69,9 +68,7 @@ public class PermissionManager {
     }
 
     public static PermissionManager with(Context context) {
-        // get() is called at once, so the manager ends up holding the context strongly.
-        WeakReference<Context> ref = new WeakReference<>(context);
-        return new PermissionManager(ref.get());
+        return new PermissionManager(context);
     }
 
     public PermissionManager setPermissions(String... permissions) {
@@ -79,7 +76,7 @@ public class PermissionManager {
             throw new IllegalArgumentException("The permissions to request are missing");
         }
         this.permissions = permissions;
-        return PermissionManager.this;
+        return this;
     }
 
     /**
@@ -101,7 +98,7 @@ public class PermissionManager {
 
     public PermissionManager setCallback(Callback callback) {
         PermissionManager.callback = callback;
-        return PermissionManager.this;
+        return this;
     }
 
 }

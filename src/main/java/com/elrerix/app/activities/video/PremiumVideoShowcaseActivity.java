@@ -83,7 +83,7 @@ public class PremiumVideoShowcaseActivity extends ActivityContext {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.initActivity(savedInstanceState, this);
-    // The layout must be set before populateContent and setUpListeners, since both look views up
+    // The layout must be set before populateContent and setupListeners, since both look views up
     // by id.
     setContentView(
       ScreenUtils.isLongScreen(getActivityContext())

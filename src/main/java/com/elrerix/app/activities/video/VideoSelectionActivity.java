@@ -91,7 +91,7 @@ public class VideoSelectionActivity extends ActivityContext {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.initActivity(savedInstanceState, this);
-    // The layout must exist before populateContent and setUpListeners look views up by id.
+    // The layout must exist before populateContent and setupListeners look views up by id.
     setContentView(
       ScreenUtils.isLongScreen(getActivityContext())
         ? R.layout.layout_showcase_video_long
