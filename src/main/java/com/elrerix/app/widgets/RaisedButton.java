@@ -34,9 +34,9 @@ public class RaisedButton extends FlatButton {
                 ColorResolver.getAccentColor(context));
         rippleColor = attributeArray.getColor(R.styleable.Button_buttonTouchRippleColor,
                 ColorResolver.getColor(context, R.color.colorPrimary));
-        // The corner radius defaults to 4 pixels.
         disabledBackgroundColor = attributeArray.getColor(R.styleable.Button_buttonDisabledBackgroundColor,
                 ColorResolver.getColor(context, R.color.utils_disabled_widget));
+        // The corner radius defaults to 4 pixels.
         cornerRadius = (int) attributeArray.getDimension(R.styleable.Button_buttonCornerRadius, 4);
         attributeArray.recycle();
 

@@ -175,7 +175,7 @@ public class FeedbackActivity extends ActivityContext {
                 catch (Exception e) {
                     e.printStackTrace();
                 }
-                // accountHeader gathers the account header: the user id, then phone and email only when
+                // The account header holds the user id, then phone and email only when
                 // they are non-empty. Example for a user with just an email: "User ID: X\nEmail
                 // Address: Y\n\n\n" followed by the query.
                 String accountHeader = "";
